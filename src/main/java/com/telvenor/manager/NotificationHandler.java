@@ -1,0 +1,54 @@
+package com.telvenor.manager;
+
+import android.app.Application;
+import android.content.Intent;
+import android.util.Log;
+
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
+import com.telvenor.SplashScreen;
+
+import org.json.JSONObject;
+
+/**
+ * When a notification is tapped, opens SplashScreen with the payload's page_type in the
+ * "pushnotification" extra.
+ */
+public class NotificationHandler implements OneSignal.NotificationOpenedHandler {
+
+    Application activity;
+
+    public NotificationHandler(Application activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void notificationOpened(OSNotificationOpenResult result) {
+        try {
+            if (result != null) {
+                Log.i("OneSignalNotification", "result.notification: " + result);
+                JSONObject data = result.notification.payload.additionalData;
+                if (data != null) {
+
+                    // getString throws if page_type is absent; the catch below swallows it and
+                    // nothing opens.
+                    String pageType = data.getString("page_type");
+
+                    Intent i = new Intent(activity, SplashScreen.class);
+
+                    i.putExtra("pushnotification", pageType);
+
+                    // Set your custom flags etc
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    // setFlags overwrites the flag added above, leaving only
+                    // FLAG_ACTIVITY_NEW_TASK, which a start from an Application context needs.
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(i);
+                }
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+}

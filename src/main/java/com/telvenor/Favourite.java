@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.telvenor.adapter.FavouriteAdp;
+import com.telvenor.adapter.WishListAdp;
 import com.telvenor.adapter.ProductAdp;
 import com.telvenor.app.SessionManager;
 import com.telvenor.getterSetter.Data;
@@ -560,8 +560,8 @@ public class Favourite extends AppCompatActivity {
             e.printStackTrace();
         }
         // The grid was first given a ProductAdp over the same list. It is swapped for a
-        // FavouriteAdp once the wishlist is parsed.
-        mAdapter = new FavouriteAdp(this, dataList);
+        // WishListAdp once the wishlist is parsed.
+        mAdapter = new WishListAdp(this, dataList);
         recyclerView.setAdapter(mAdapter);
     }
 }

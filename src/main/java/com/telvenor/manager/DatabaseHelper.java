@@ -94,13 +94,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public String prodQty(String pid, String weight, String color) {
+    public int prodQty(String pid, String weight, String color) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME3 + " WHERE id = ? AND weight = ? AND color = ?",
                 new String[]{String.valueOf(pid), String.valueOf(weight), String.valueOf(color)});
-        // Returns "0" when no line matches. If several rows match, only the first row's qty is
+        // Returns 0 when no line matches. If several rows match, only the first row's qty is
         // read.
-        String qty = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("qty")) : "0";
+        int qty = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("qty")) : 0;
         cursor.close();
         return qty;
     }

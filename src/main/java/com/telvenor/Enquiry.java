@@ -1,0 +1,6 @@
+package com.telvenor;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Enquiry extends AppCompatActivity {
+}

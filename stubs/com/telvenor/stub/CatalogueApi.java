@@ -1,15 +1,22 @@
-// Stand-in for the catalogue part of the shop's PHP API server (home lists, search, product data,
-// the app-status check) and for the store listing page that carries the current app version.
+// Stand-in for the catalogue part of the shop's PHP API server (home lists, search, product lists
+// and details, delivery pincodes, wishlists, demo requests, the app-status check) and for the store
+// listing page that carries the current app version.
 package com.telvenor.stub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -23,6 +30,10 @@ public class CatalogueApi {
     private final Set<String> forceLogout = ConcurrentHashMap.newKeySet();
     /** OneSignal player id of each user, as update_type_api.php last received it. */
     public final Map<String, String> playerIds = new ConcurrentHashMap<>();
+    /** The product IDs in each user's wishlist, in the order they were added. */
+    public final Map<String, Set<String>> wishlists = new ConcurrentHashMap<>();
+    /** Every accepted demo_request.php form, as received. */
+    public final List<Map<String, String>> demoRequests = new CopyOnWriteArrayList<>();
 
     CatalogueApi(ShopServer server) {
         this.server = server;
@@ -49,6 +60,64 @@ public class CatalogueApi {
             answer.addProperty("update_type", updateType);
             answer.addProperty("user_status", forceLogout.contains(user));
             return answer;
+        });
+        // The most specific filter the app set wins: category, else sub-category, else main category.
+        server.route("getproducts.php", form -> {
+            String key = !form.get("cat").isEmpty() ? "cat" : !form.get("sub_cat").isEmpty() ? "sub_cat" : "main_cat";
+            return ShopServer.list("result_array", products(p -> text(p, key).equals(form.get(key))));
+        });
+        server.route("newArrival.php", form -> ShopServer.list("result", products(p -> p.get("new_arrival").getAsBoolean())));
+        server.route("getSubCategory.php", form -> ShopServer.list("result", subCategories(form.get("main_cat"))));
+        server.route("getCategories.php", form -> ShopServer.list("result", categories(form.get("sub_cat"))));
+        server.route("getProductDetails.php", form -> {
+            JsonObject product = product(form.get("product_id"));
+            if (product == null) {
+                return ShopServer.reply(true, "Product not found");
+            }
+            JsonObject answer = render(product);
+            answer.addProperty("error", false);
+            return answer;
+        });
+        server.route("getProductPincode.php", form -> {
+            boolean deliverable = product(form.get("product_id")) != null
+                    && data.getAsJsonArray("pincodes").contains(new JsonPrimitive(form.get("pincode")));
+            return ShopServer.reply(!deliverable, deliverable ? "Delivery available at " + form.get("pincode") : "Delivery not available at " + form.get("pincode"));
+        });
+        // Adds the product to the user's wishlist, or takes it out when it is there already.
+        server.route("addToWishlist.php", form -> {
+            if (form.get("user_id").isEmpty() || product(form.get("product_id")) == null) {
+                return ShopServer.reply(true, "Unknown user or product");
+            }
+            Set<String> wishlist = wishlists.computeIfAbsent(form.get("user_id"), user -> Collections.synchronizedSet(new LinkedHashSet<>()));
+            boolean added = !wishlist.remove(form.get("product_id"));
+            if (added) {
+                wishlist.add(form.get("product_id"));
+            }
+            return ShopServer.reply(false, added ? "Added to wishlist" : "Removed from wishlist");
+        });
+        // "error": true means the product is in the user's wishlist, as the app reads it.
+        server.route("check_wishlist_product.php", form -> {
+            boolean listed = wishlists.getOrDefault(form.get("user_id"), Collections.emptySet()).contains(form.get("product_id"));
+            return ShopServer.reply(listed, listed ? "In wishlist" : "Not in wishlist");
+        });
+        server.route("getWishlist.php", form -> {
+            JsonArray list = new JsonArray();
+            for (String id : new ArrayList<>(wishlists.getOrDefault(form.get("user_id"), Collections.emptySet()))) {
+                list.add(render(product(id)));
+            }
+            return ShopServer.list("result_array", list);
+        });
+        server.route("demo_request.php", form -> {
+            JsonObject product = product(form.get("product_id"));
+            if (form.get("name").trim().isEmpty() || !form.get("mobile").matches("[5-9][0-9]{9}")) {
+                return ShopServer.reply(true, "Please give your name and a valid mobile number");
+            }
+            if (product == null || !product.get("is_demo").getAsBoolean()) {
+                return ShopServer.reply(true, "No demo is offered for this product");
+            }
+            demoRequests.add(form);
+            return ShopServer.reply(false, "Thank you " + form.get("name") + ", we will call you on " + form.get("mobile")
+                    + " to book your demo of " + text(product, "name") + ".");
         });
         server.resource("store/apps/details", "text/html; charset=utf-8", rest ->
                 ("<html><body><div><span itemprop=\"softwareVersion\">" + storeVersion + "</span></div></body></html>").getBytes(UTF_8));
@@ -171,6 +240,39 @@ public class CatalogueApi {
                 category.add("name", stored.get("name"));
                 category.addProperty(imageKey, server.image(text(stored, "image")));
                 category.add("nextCat", stored.get("nextCat"));
+                list.add(category);
+            }
+        }
+        return list;
+    }
+
+    // The sub-categories of a main category, as the app reads main categories.
+    private JsonArray subCategories(String mainCategory) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("sub_categories")) {
+            JsonObject stored = element.getAsJsonObject();
+            if (text(stored, "main_cat").equals(mainCategory)) {
+                JsonObject category = new JsonObject();
+                category.add("ID", stored.get("ID"));
+                category.add("name", stored.get("name"));
+                category.addProperty("image_path", server.image(text(stored, "image")));
+                category.add("nextCat", stored.get("nextSubCat"));
+                list.add(category);
+            }
+        }
+        return list;
+    }
+
+    // The categories of a sub-category, each with all its products.
+    private JsonArray categories(String subCategory) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("categories")) {
+            JsonObject stored = element.getAsJsonObject();
+            if (text(stored, "sub_cat").equals(subCategory)) {
+                JsonObject category = new JsonObject();
+                category.add("ID", stored.get("ID"));
+                category.add("name", stored.get("name"));
+                category.add("products", products(p -> text(p, "cat").equals(text(stored, "ID"))));
                 list.add(category);
             }
         }

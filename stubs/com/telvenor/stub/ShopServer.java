@@ -43,6 +43,10 @@ public class ShopServer {
 
     // The areas, one line each.
     public final CatalogueApi catalogue = new CatalogueApi(this);
+    public final AccountApi accounts = new AccountApi(this);
+    public final OrderApi orders = new OrderApi(this);
+    public final CheckoutApi checkout = new CheckoutApi(this);
+    public final InfoApi info = new InfoApi(this);
 
     private final HttpServer http;
 

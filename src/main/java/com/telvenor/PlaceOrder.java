@@ -243,6 +243,8 @@ public class PlaceOrder extends AppCompatActivity {
         etCoupon.setTextColor(getResources().getColor(R.color.colorPrimary));
         ivApply.setVisibility(View.VISIBLE);
         ivUnApply.setVisibility(View.GONE);
+        sCoupon = "";
+        sFinalAmount = null;
 
         tvTotal.setText("\u20b9" + sTotal);
         tvDeliveryCharge.setText("\u20b9" + sServiceCharge);
@@ -339,7 +341,7 @@ public class PlaceOrder extends AppCompatActivity {
                     intent.putExtra("sGst", sGst);
                     intent.putExtra("sCoupon", sCoupon);
                     intent.putExtra("sTotal", sTotal);
-                    intent.putExtra("sFinalAmount", sGrandTotal);
+                    intent.putExtra("sFinalAmount", sFinalAmount == null ? sGrandTotal : sFinalAmount);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
@@ -780,6 +782,7 @@ public class PlaceOrder extends AppCompatActivity {
 
                                         float totalAmount = Float.parseFloat(sFinalAmount) + Float.parseFloat(sServiceCharge) + Float.parseFloat(sGst);
                                         tvFinalTotal.setText("\u20b9" + totalAmount);
+                                        PlaceOrder.this.sFinalAmount = String.valueOf(totalAmount);
                                     }
                                 });
                                 builder.create().show();

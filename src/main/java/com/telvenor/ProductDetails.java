@@ -387,7 +387,7 @@ public class ProductDetails extends AppCompatActivity {
                 if (spWeight.getCount() > 0) {
                     sSelectedWeight = spWeight.getSelectedItem().toString();
                     int pos = getIndex(spWeight, sSelectedWeight);
-                    sSelectedWeightId = colorArrayList.get(pos).getID();
+                    sSelectedWeightId = dataArrayList.get(pos).getID();
                 } else {
                     sSelectedWeight = "";
                     sSelectedWeightId = "";
@@ -834,7 +834,7 @@ public class ProductDetails extends AppCompatActivity {
 
     public void onClickSlider(View view) {
         Intent bookDemo = new Intent(this, FullScreen.class);
-        bookDemo.putExtra("Extra_DescImages", sliderList);
+        bookDemo.putExtra("Extra_DescImages", descImages);
         startActivity(bookDemo);
     }
 

@@ -29,6 +29,7 @@ import com.telvenor.TrackOrders;
 import com.telvenor.UrlJsonFile;
 import com.telvenor.ViewOrders;
 import com.telvenor.getterSetter.DataModel;
+import com.telvenor.manager.DownloadTask;
 import com.telvenor.manager.StaticMethod;
 
 import java.io.File;
@@ -173,8 +174,13 @@ public class OrdersAdp extends RecyclerView.Adapter<OrdersAdp.ViewHolder> {
                 DataModel model = dataModelList.get(viewHolder.getAdapterPosition());
                 String invoiceUrl = model.getInvoicePath();
                 String invoiceFileName = model.getInvoiceName();
-                // Only the URL is used here, and the invoice name is read but not passed on.
+                // The invoice opens in the web view and is saved under its name when storage may be written.
                 StaticMethod.openWebView(context, invoiceUrl);
+                if (checkPermission()) {
+                    new DownloadTask(context, viewHolder.btnDownloadInvoice, invoiceUrl, invoiceFileName, viewHolder.txtCertPath, viewHolder.txtViewFilePath);
+                } else {
+                    requestPermission();
+                }
             }
         });
 

@@ -67,8 +67,7 @@ public class ProductAdp extends RecyclerView.Adapter<ProductAdp.ViewHolder> {
             viewHolder.mainPrice.setText("\u20B9" + data.getData4());
             viewHolder.mainPrice.setPaintFlags(viewHolder.mainPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        String[] selected = selection(data);
-        viewHolder.qty.setText(String.valueOf(databaseHelper.prodQty(data.getData1(), selected[0], selected[2])));
+        viewHolder.qty.setText(String.valueOf(data.getItemQty()));
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

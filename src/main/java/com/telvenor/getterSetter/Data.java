@@ -106,6 +106,10 @@ public class Data {
         this.data12 = data12;
     }
 
+    public int getItemQty() {
+        return itemQty;
+    }
+
     public void setItemQty(int itemQty) {
         this.itemQty = itemQty;
     }

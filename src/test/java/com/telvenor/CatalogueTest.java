@@ -148,7 +148,7 @@ public class CatalogueTest extends AppTest {
         ProductDetails details = start(ProductDetails.class, "EXTRA_PRODUCT_ID", "3");
         await(() -> text(details, R.id.name).equals("Smart Phone X"));
         details.findViewById(R.id.bt_unlike).performClick();
-        await(() -> server.catalogue.wishlists.get("1").contains("3"));
+        await(() -> server.catalogue.wishlists.getOrDefault("1", java.util.Collections.emptySet()).contains("3"));
 
         Favourite favourite = Robolectric.buildActivity(Favourite.class).setup().get();
         awaitRow(favourite, R.id.recycler_view, "Smart Phone X").performClick();

@@ -416,6 +416,8 @@ public class Arrivals extends AppCompatActivity {
                         variantsList.add(spinnerVariants);
                     }
                 } else if (jColors.length() > 0) {
+                    sFinalPrice = jColors.getJSONObject(0).getString("final_price");
+                    sActualPrice = jColors.getJSONObject(0).getString("actual_price");
                     JSONObject jColor;
                     for (int j = 0; j < jColors.length(); j++) {
                         jColor = jColors.getJSONObject(j);
@@ -433,7 +435,7 @@ public class Arrivals extends AppCompatActivity {
                         colorList.add(color);
                     }
                 }
-                // Use the prices kept from the first variant when options were found
+                // Use the prices kept from the first variant or colour when options were found
                 if (!final_price.equals("")) {
                     data.setData3(sFinalPrice);
                     data.setData4(sActualPrice);

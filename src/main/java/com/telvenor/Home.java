@@ -605,6 +605,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                         dataList.add(data1);
                     }
                 } else if (array_1.length() > 0) {
+                    sActualPrice = array_1.getJSONObject(0).getString("actual_price");
+                    sFinalPrice = array_1.getJSONObject(0).getString("final_price");
                     int colorQty;
                     for (int m = 0; m < array_1.length(); m++) {
                         JSONObject object = array_1.getJSONObject(m);
@@ -626,9 +628,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                 }
 
                 // finalPrice becomes non-empty once any variant or color price has been read. In
-                // that case the listed prices are replaced by sFinalPrice and sActualPrice. Only
-                // the variant branch sets those fields, so in the color-only branch they keep
-                // whatever an earlier product assigned, or "" if none did.
+                // that case the listed prices are replaced by sFinalPrice and sActualPrice, which
+                // each branch sets from its first variant or color.
                 if (!finalPrice.equals("")) {
                     data.setData3(sFinalPrice);
                     data.setData4(sActualPrice);
@@ -863,6 +864,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                             Log.d("dataAA", dataArray + "");
                         }
                     } else if (array_1.length() > 0) {
+                        sFinalPrice = array_1.getJSONObject(0).getString("final_price");
+                        sActualPrice = array_1.getJSONObject(0).getString("actual_price");
                         int c;
                         for (c = 0; c < array_1.length(); c++) {
                             JSONObject colorObject = array_1.getJSONObject(c);
@@ -886,8 +889,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                     }
 
                     // Same rule as in parseSearchResult. A non-empty finalPrice swaps the listed
-                    // prices for the fields sFinalPrice and sActualPrice. Those fields are set
-                    // only by the variant branch, for this product or an earlier one.
+                    // prices for the fields sFinalPrice and sActualPrice, set by each branch
+                    // from its first variant or color.
                     if (!finalPrice.equals("")) {
                         data2.setData3(sFinalPrice);
                         data2.setData4(sActualPrice);

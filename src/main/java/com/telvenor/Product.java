@@ -492,6 +492,8 @@ public class Product extends AppCompatActivity {
 
                     // ONLY COLOR
                 } else if (colorArray.length() > 0) {
+                    sFinalPrice = colorArray.getJSONObject(0).getString("final_price");
+                    sActualPrice = colorArray.getJSONObject(0).getString("actual_price");
 
                     for (int a = 0; a < colorArray.length(); a++) {
                         JSONObject jsonObject2 = colorArray.getJSONObject(a);

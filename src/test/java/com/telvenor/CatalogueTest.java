@@ -92,6 +92,8 @@ public class CatalogueTest extends AppTest {
         awaitRow(start(Product.class, "EXTRA_SUB_CATEGORY", "12"), R.id.recycler_view, "Smart Phone X");
         Product books = start(Product.class, "EXTRA_MAIN_CATEGORY", "4");
         await(() -> books.findViewById(R.id.tv_not_found).getVisibility() == View.VISIBLE);
+        View speaker = awaitRow(start(Product.class, "EXTRA_MAIN_CATEGORY", "1"), R.id.recycler_view, "Bluetooth Speaker");
+        assertEquals("\u20B9899", text(speaker, R.id.actual_price));
 
         Arrivals arrivals = Robolectric.buildActivity(Arrivals.class).setup().get();
         awaitRow(arrivals, R.id.recycler_view, "Cotton T-Shirt");

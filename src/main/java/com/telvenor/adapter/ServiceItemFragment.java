@@ -146,6 +146,8 @@ public class ServiceItemFragment extends Fragment {
                             spinnerVariantList.add(spinnerVariant);
                         }
                     } else if (colorArray.length() > 0) {
+                        sFinalPrice = colorArray.getJSONObject(0).getString("final_price");
+                        sActualPrice = colorArray.getJSONObject(0).getString("actual_price");
                         // For color-only products, the cart lookup uses an empty weight, mirroring
                         // the variant case above.
                         for (int j = 0; j < colorArray.length(); j++) {

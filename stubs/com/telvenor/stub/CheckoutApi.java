@@ -144,7 +144,7 @@ public class CheckoutApi {
         cart.addProperty("total_gst", money(gst));
         cart.addProperty("GrandTotal", money(total + charge + gst));
         cart.addProperty("Tooltip", "Delivery charge " + money(charge) + ", GST " + text(server.data, "gst_percent") + "%");
-        cart.addProperty("is_cod", "true");
+        cart.addProperty("is_cod", String.valueOf(server.data.get("cash_on_delivery").getAsBoolean()));
         cart.add("product_list", lines);
         carts.put(form.get("user_id"), cart);
         JsonArray result = new JsonArray();

@@ -3,6 +3,7 @@ package com.telvenor;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -85,7 +86,12 @@ public class Enquiry extends AppCompatActivity {
                         String sMsg = jObject.getString("message");
                         if (!jObject.getBoolean("error")) {
                             new AlertDialog.Builder(Enquiry.this).setTitle(Html.fromHtml("<font color='#509324'>Congratulations</font>"))
-                                    .setMessage(sMsg).setCancelable(false).setPositiveButton("OK", (dialog, id) -> finish()).show();
+                                    .setMessage(sMsg).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int id) {
+                                            finish();
+                                        }
+                                    }).show();
                         } else {
                             StaticMethod.noticeAlert(Enquiry.this, sMsg);
                         }

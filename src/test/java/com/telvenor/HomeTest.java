@@ -63,7 +63,10 @@ public class HomeTest extends AppTest {
     @Test
     public void launcherOpensHomeWithOneSignalHandler() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertEquals(Home.class.getName(), next(splash));
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Home.class.getName(), intent.getComponent().getClassName());
+        Home home = Robolectric.buildActivity(Home.class, intent).setup().get();
+        await(() -> count(home, R.id.my_recycler_view) > 0 && count(home, R.id.main_category_recycler_view) > 0);
 
         Field builderField = OneSignal.class.getDeclaredField("mInitBuilder");
         builderField.setAccessible(true);

@@ -26,6 +26,7 @@ import com.telvenor.app.SessionManager;
 import com.telvenor.getterSetter.DataModel;
 import com.telvenor.manager.StaticMethod;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -84,6 +85,7 @@ public class Address extends AppCompatActivity{
                 // the asynchronous fetch fills it.
                 mAdapter = new AddressAdp(Address.this, dataModelList);
                 recycleView = (RecyclerView) findViewById(R.id.address_recycler_view);
+                tvNoResult = (TextView) findViewById(R.id.no_result);
                 linearLayoutManager = new LinearLayoutManager(this);
                 recycleView.setLayoutManager(linearLayoutManager);
                 recycleView.setAdapter(mAdapter);
@@ -327,8 +329,8 @@ public class Address extends AppCompatActivity{
         STRING_CALL.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
-                    progressDialog.dismiss();
                     if (response.body() != null) {
                         String jsonResponse = response.body();
                         try {
@@ -336,8 +338,7 @@ public class Address extends AppCompatActivity{
                             // The body must be an object with a "result" array. A missing key or
                             // non-JSON body is caught and the list is left as it was.
                             JSONArray result = jobj.getJSONArray("result");
-                            // Looked up here and reused by the add flow to hide the "no result"
-                            // text once an address exists.
+                            // The add flow hides the "no result" text once an address exists.
                             tvNoResult = findViewById(R.id.no_result);
                             // An empty array shows the "no result" text instead of the list.
                             if(result.length() == 0){
@@ -357,7 +358,8 @@ public class Address extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(t instanceof IOException ? R.string.no_internet_connection : R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -410,14 +412,14 @@ public class Address extends AppCompatActivity{
         STRING_CALL.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
-                    progressDialog.dismiss();
                     if (response.body() != null) {
                         String jsonResponse = response.body();
                         try {
                             JSONObject jobj = new JSONObject(jsonResponse);
-                            // A false "error" means the address was saved. When it is true,
-                            // nothing is shown and the form dialog stays open.
+                            // A false "error" means the address was saved. When it is true, the
+                            // server's message is shown and the form dialog stays open.
                             boolean result = jobj.getBoolean("error");
                             String message = jobj.getString("message");
                             if(!result){
@@ -456,17 +458,22 @@ public class Address extends AppCompatActivity{
                                 });
                                 AlertDialog alert = alertDialog.create();
                                 alert.show();
+                            } else {
+                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(t instanceof IOException ? R.string.no_internet_connection : R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -26,6 +27,7 @@ import com.telvenor.getterSetter.Data;
 import com.telvenor.manager.DatabaseHelper;
 import com.telvenor.manager.StaticMethod;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -101,7 +103,7 @@ public class Cart extends AppCompatActivity {
         Gson gson = new Gson();
         JsonElement orderArray = gson.toJsonTree(revised);
         sQtyArray = String.valueOf(orderArray.getAsJsonArray());
-        // The user id is read once, when the screen is created; checkout sends this value.
+        // Checkout reads the user id again, as the user may log in after this screen is created.
         sID=session.sessionUserId();
 
         dataList.clear();
@@ -229,7 +231,7 @@ public class Cart extends AppCompatActivity {
             } else {
 
                 if (StaticMethod.CheckInternet(this)) {
-                    proceedFromCart(sID,String.valueOf(jsonOrderArray));
+                    proceedFromCart(session.sessionUserId(),String.valueOf(jsonOrderArray));
                 }
             }
         }
@@ -407,8 +409,7 @@ public class Cart extends AppCompatActivity {
      */
     private void proceedFromCart(String sID, String sQtyArray) {
 
-         // The last argument makes the dialog cancelable. It is dismissed only on a successful
-         // HTTP response; after an error status or onFailure it stays until the user cancels it.
+         // The last argument makes the dialog cancelable. It is dismissed on any answer or failure.
          final Dialog progressDialog = ProgressDialog.show(Cart.this, "Please wait", "Loading...", false, true);
 
          // The scalars converter hands back the raw body as a String, which is parsed with
@@ -424,8 +425,8 @@ public class Cart extends AppCompatActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
-                    progressDialog.dismiss();
                     if(response.body() != null) {
                         String jsonString = response.body();
                         try {
@@ -465,6 +466,8 @@ public class Cart extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(t instanceof IOException ? R.string.no_internet_connection : R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -103,6 +103,7 @@ public class PlaceOrder extends AppCompatActivity {
         tvFinalTotal = findViewById(R.id.final_total);
         radioGroup = findViewById(R.id.radioGroup);
         rbCOD = findViewById(R.id.rbCOD);
+        tvNoResult = findViewById(R.id.no_result);
 
         productItemClickListener = new ProductItemClickListener() {
             @Override
@@ -525,9 +526,9 @@ public class PlaceOrder extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
 
-                if (response.isSuccessful()) {
+                progressDialog.dismiss();
 
-                    progressDialog.dismiss();
+                if (response.isSuccessful()) {
 
                     if (response.body() != null) {
 
@@ -552,12 +553,17 @@ public class PlaceOrder extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+
+                    Toast.makeText(getApplicationContext(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
 
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(t instanceof IOException ? R.string.no_internet_connection : R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -613,9 +619,9 @@ public class PlaceOrder extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
 
-                if (response.isSuccessful()) {
+                progressDialog.dismiss();
 
-                    progressDialog.dismiss();
+                if (response.isSuccessful()) {
 
                     if (response.body() != null) {
 
@@ -679,6 +685,8 @@ public class PlaceOrder extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
 
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(t instanceof IOException ? R.string.no_internet_connection : R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -748,9 +756,9 @@ public class PlaceOrder extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
 
-                if (response.isSuccessful()) {
+                progressDialog.dismiss();
 
-                    progressDialog.dismiss();
+                if (response.isSuccessful()) {
 
                     if (response.body() != null) {
 
@@ -789,6 +797,7 @@ public class PlaceOrder extends AppCompatActivity {
 
                             } else {
 
+                                PlaceOrder.this.sCoupon = "";
                                 AlertDialog.Builder builder = new AlertDialog.Builder(PlaceOrder.this);
                                 builder.setTitle(Html.fromHtml("<font color=" + "#FF0000>Failed</font>"));
                                 builder.setMessage(message);
@@ -812,6 +821,8 @@ public class PlaceOrder extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
 
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(t instanceof IOException ? R.string.no_internet_connection : R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -836,9 +847,9 @@ public class PlaceOrder extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
 
-                if (response.isSuccessful() && response.body() != null) {
+                progressDialog.dismiss();
 
-                    progressDialog.dismiss();
+                if (response.isSuccessful() && response.body() != null) {
 
                     String s = response.body();
                     try {
@@ -889,6 +900,8 @@ public class PlaceOrder extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+
+                progressDialog.dismiss();
 
                 if (t instanceof IOException) {
 

@@ -95,6 +95,38 @@ public class CheckoutTest extends AppTest {
         placeOrder.findViewById(R.id.iv_apply).performClick();
     }
 
+    /** Fills the open address form with a new address without a landmark and taps Add. */
+    private void addAddress() {
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.et_name)).setText("Ravi Rao");
+        ((EditText) form.findViewById(R.id.et_mobile)).setText("9845012345");
+        ((EditText) form.findViewById(R.id.et_address)).setText("4 Hill Street");
+        ((EditText) form.findViewById(R.id.et_pin_code)).setText("400001");
+        form.findViewById(R.id.bt_add).performClick();
+    }
+
+    /** Renames the first address row through its edit dialog. */
+    private void renameFirstAddress(Activity screen) {
+        row(screen, R.id.address_recycler_view, 0).findViewById(R.id.bt_edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Ravi K Rao");
+        edit.findViewById(R.id.bt_add).performClick();
+    }
+
+    /** Waits for the progress dialog of the last request to close; returns the toast shown since the last call. */
+    private String failure() {
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        String toast = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return toast;
+    }
+
+    private void failWith500(String endpoint) {
+        server.route(endpoint, form -> {
+            throw new IllegalStateException("server error");
+        });
+    }
+
     @Test
     public void cartChangesQuantityWithinStockAndRemovesRows() {
         cart.insertProduct("1", "Wireless Headphones", "1599", "1", server.image("headphones"), "Standard", "[]", "2", "White", "[]", "101", "202");
@@ -276,5 +308,117 @@ public class CheckoutTest extends AppTest {
         RecyclerView saved = again.findViewById(R.id.address_recycler_view);
         await(() -> saved.getAdapter().getItemCount() == 1);
         assertEquals("Ravi K Rao", ((TextView) row(again, R.id.address_recycler_view, 0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void checkoutSendsTheUserWhoLoggedInAfterTheCartOpened() {
+        fillCart();
+        Cart screen = Robolectric.buildActivity(Cart.class).setup().get();
+        logIn();
+        screen.findViewById(R.id.bt_check).performClick();
+        PlaceOrder placeOrder = Robolectric.buildActivity(PlaceOrder.class, next(screen)).setup().get();
+        // The coupon is checked against the cart the server stored for user 1 at checkout.
+        applyCoupon(placeOrder, "WELCOME10");
+        assertEquals("Successful", shadowOf(dialog()).getTitle().toString());
+    }
+
+    @Test
+    public void recycledAddressRowShowsItsOwnLandmark() {
+        logIn();
+        Address screen = Robolectric.buildActivity(Address.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.address_recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        screen.onClickAddNewAddress(null);
+        addAddress();
+        ok(dialog());
+        // One row view bound in turn to the new address (no landmark), the seeded one (a landmark), the new one again.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_landmark).getVisibility());
+        adapter.bindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.bt_edit).performClick();
+        assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_landmark)).getText().toString());
+    }
+
+    @Test
+    public void addressServerErrorsCloseTheDialogAndTellTheUser() {
+        logIn();
+        failWith500("getAddress.php");
+        Address screen = Robolectric.buildActivity(Address.class).setup().get();
+        failure();
+        // An address can still be added though the list never came.
+        screen.onClickAddNewAddress(null);
+        addAddress();
+        ok(dialog());
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.address_recycler_view)).getAdapter().getItemCount());
+
+        failWith500("addAddress.php");
+        screen.onClickAddNewAddress(null);
+        addAddress();
+        assertEquals("Something went wrong", failure());
+        failWith500("updateAddress.php");
+        renameFirstAddress(screen);
+        assertEquals("Something went wrong", failure());
+        failWith500("deleteAddress.php");
+        row(screen, R.id.address_recycler_view, 0).findViewById(R.id.bt_delete).performClick();
+        ok(dialog());
+        assertEquals("Something went wrong", failure());
+    }
+
+    @Test
+    public void addressNetworkFailuresCloseTheDialogAndTellTheUser() {
+        logIn();
+        Address screen = Robolectric.buildActivity(Address.class).setup().get();
+        await(() -> ((RecyclerView) screen.findViewById(R.id.address_recycler_view)).getAdapter().getItemCount() == 1);
+        server.stop();
+        renameFirstAddress(screen);
+        assertEquals("No internet connection", failure());
+        row(screen, R.id.address_recycler_view, 0).findViewById(R.id.bt_delete).performClick();
+        ok(dialog());
+        assertEquals("No internet connection", failure());
+        screen.onClickAddNewAddress(null);
+        addAddress();
+        assertEquals("No internet connection", failure());
+        Robolectric.buildActivity(Address.class).setup();
+        assertEquals("No internet connection", failure());
+    }
+
+    @Test
+    public void placeOrderWithoutItsAddressListTellsTheUserAndStillAddsOne() {
+        logIn();
+        fillCart();
+        Cart screen = Robolectric.buildActivity(Cart.class).setup().get();
+        screen.findViewById(R.id.bt_check).performClick();
+        Intent intent = next(screen);
+        failWith500("getAddress.php");
+        PlaceOrder placeOrder = Robolectric.buildActivity(PlaceOrder.class, intent).setup().get();
+        assertEquals("Something went wrong", failure());
+        placeOrder.onClickAddNewAddress(null);
+        addAddress();
+        ok(dialog());
+        assertEquals(1, ((RecyclerView) placeOrder.findViewById(R.id.address_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void placeOrderFailuresCloseTheDialogAndTellTheUser() {
+        PlaceOrder placeOrder = checkout();
+        row(placeOrder, R.id.address_recycler_view, 0).performClick();
+        ((RadioButton) placeOrder.findViewById(R.id.rbCOD)).setChecked(true);
+        failWith500("cash_on_delivery.php");
+        placeOrder.onClickPlaceOrder(null);
+        failure();
+
+        server.stop();
+        placeOrder.onClickPlaceOrder(null);
+        assertEquals("No internet connection", failure());
+        applyCoupon(placeOrder, "WELCOME10");
+        assertEquals("No internet connection", failure());
+        placeOrder.onClickAddNewAddress(null);
+        addAddress();
+        assertEquals("No internet connection", failure());
+        Robolectric.buildActivity(PlaceOrder.class, placeOrder.getIntent()).setup();
+        assertEquals("No internet connection", failure());
     }
 }

@@ -24,6 +24,7 @@ import com.telvenor.app.SessionManager;
 import com.telvenor.getterSetter.DataModel;
 import com.telvenor.manager.StaticMethod;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -79,10 +80,13 @@ public class AddressAdp extends RecyclerView.Adapter<AddressAdp.ViewHolder> {
         holder.tvAddress.setText(Html.fromHtml(mListData.getAddUserAddress()));
 
         sLandmark = mListData.getAddUserLandmark();
-        // An empty landmark hides its row. A null value throws here.
+        // An empty landmark hides its row and clears its text, as a recycled row may hold another
+        // address's landmark. A null value throws here.
         if (sLandmark.equals("")) {
             holder.tvLandmark.setVisibility(View.GONE);
+            holder.tvLandmark.setText("");
         } else {
+            holder.tvLandmark.setVisibility(View.VISIBLE);
             holder.tvLandmark.setText(Html.fromHtml(sLandmark));
         }
         holder.tvPin.setText(mListData.getAddUserPinCode());
@@ -202,7 +206,6 @@ public class AddressAdp extends RecyclerView.Adapter<AddressAdp.ViewHolder> {
     }
 
     private void removeAddress(String addID) {
-        // The progress dialog is dismissed only in the successful-HTTP branch.
         final Dialog progressDialog = ProgressDialog.show(context, "Please wait", "Loading...");
         // The scalars converter delivers the body as a raw String, which is then parsed with
         // org.json.
@@ -216,8 +219,8 @@ public class AddressAdp extends RecyclerView.Adapter<AddressAdp.ViewHolder> {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
-                    progressDialog.dismiss();
                     if (response.body() != null) {
                         String jsonResponse = response.body();
                         try {
@@ -248,12 +251,15 @@ public class AddressAdp extends RecyclerView.Adapter<AddressAdp.ViewHolder> {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(context, context.getString(t instanceof IOException ? R.string.no_internet_connection : R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -294,8 +300,8 @@ public class AddressAdp extends RecyclerView.Adapter<AddressAdp.ViewHolder> {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
-                    progressDialog.dismiss();
                     if (response.body() != null) {
                         String jsonResponse = response.body();
                         try {
@@ -323,12 +329,15 @@ public class AddressAdp extends RecyclerView.Adapter<AddressAdp.ViewHolder> {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(context, context.getString(t instanceof IOException ? R.string.no_internet_connection : R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }

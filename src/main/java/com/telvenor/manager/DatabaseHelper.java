@@ -135,6 +135,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             data.add(data1);
             cursor.moveToNext();
         }
+        cursor.close();
         return data;
     }
 
@@ -158,6 +159,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             data.add(data1);
             cursor.moveToNext();
         }
+        cursor.close();
         return data;
     }
 
@@ -184,6 +186,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             data.add(data1);
             cursor.moveToNext();
         }
+        cursor.close();
         return data;
     }
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
@@ -83,10 +84,10 @@ public class MyDiscounts extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_discounts);
 
-        // Offline, session, recyclerView and adapter stay unset. onClickMyAddress and the logout
-        // confirmation rely on session being assigned here or in the profile tab handler.
+        // Offline, recyclerView and adapter stay unset. session is assigned either way, as
+        // onClickMyAddress and the logout confirmation rely on it.
+        session = new SessionManager(getApplicationContext());
         if (StaticMethod.CheckInternet(MyDiscounts.this)) {
-            session = new SessionManager(getApplicationContext());
 
             mAdapter = new MyDiscountAdp(MyDiscounts.this, resultList);
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -300,9 +301,9 @@ public class MyDiscounts extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        progressDialog.dismiss();
                         String result = response.body();
 
                         try {
@@ -325,6 +326,7 @@ public class MyDiscounts extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

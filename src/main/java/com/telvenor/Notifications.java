@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -286,8 +287,8 @@ public class Notifications extends AppCompatActivity {
                         try {
                             JSONObject json = new JSONObject(STRFULL);
                             // The expected body is {"error": bool, "message": ..., "result_array":
-                            // [...]}. If any of these keys is missing, control jumps to the catch
-                            // and the views stay as they were.
+                            // [...]}. If any of these keys is missing, control jumps to the catch,
+                            // which tells the user something went wrong.
                             error = json.getBoolean("error");
                             String message = json.getString("message");
 
@@ -309,6 +310,7 @@ public class Notifications extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

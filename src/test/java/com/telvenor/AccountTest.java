@@ -1,6 +1,7 @@
 package com.telvenor;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.telvenor.app.SessionManager;
@@ -71,6 +72,35 @@ public class AccountTest extends AppTest {
         assertEquals("1", session.sessionUserId());
         assertEquals("Asha Rao", session.sessionUserName());
         assertEquals("asha@shop.example", session.sessionUserEmail());
+    }
+
+    /** Waits until the latest progress dialog is closed. */
+    private void dialogClosed() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        await(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void signInAndSignUpErrorStatusesCloseTheDialog() {
+        for (String file : new String[]{"signInWithPassword.php", "sendLoginOtp.php", "sendOtp.php"}) {
+            server.route(file, form -> { throw new IllegalStateException("down"); });
+        }
+        Login login = passwordLogin("9876543210", "secret1");
+        dialogClosed();
+        login.onClickLoginType(null);
+        login.onClickLogin(null);
+        dialogClosed();
+
+        login.onClickSignUp(null);
+        login.signupName.setText("Ravi Kumar");
+        login.signupMobile.setText("9123456780");
+        login.signupEmail.setText("ravi@shop.example");
+        login.signupPassword.setText("ravi123");
+        login.signupCnfPassword.setText("ravi123");
+        login.checkBox.setChecked(true);
+        login.onClickRegister(null);
+        dialogClosed();
+        assertFalse(session.isLoggedIn());
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Base64;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -95,6 +98,19 @@ public class InfoTest extends AppTest {
         new SessionManager(app).setUserId("");
         MyDiscounts guest = Robolectric.buildActivity(MyDiscounts.class).setup().get();
         await(() -> guest.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void myDiscountsErrorStatusClosesTheDialogAndOfflineDrawerOpensAddress() {
+        logIn("1");
+        server.route("get_my_coupons.php", form -> { throw new IllegalStateException("down"); });
+        Robolectric.buildActivity(MyDiscounts.class).setup();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MyDiscounts offline = Robolectric.buildActivity(MyDiscounts.class).setup().get();
+        offline.onClickMyAddress(null);
+        assertEquals(Address.class.getName(), next().getComponent().getClassName());
     }
 
     @Test

@@ -40,9 +40,9 @@ public class NotificationHandler implements OneSignal.NotificationOpenedHandler 
 
                     // Set your custom flags etc
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // setFlags overwrites the flag added above, leaving only
-                    // FLAG_ACTIVITY_NEW_TASK, which a start from an Application context needs.
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // FLAG_ACTIVITY_NEW_TASK is added to the flag above, as a start from an
+                    // Application context needs it.
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(i);
                 }
             }

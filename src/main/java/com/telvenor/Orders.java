@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,6 +24,7 @@ import com.telvenor.app.SessionManager;
 import com.telvenor.getterSetter.DataModel;
 import com.telvenor.manager.StaticMethod;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -52,6 +54,7 @@ public class Orders extends AppCompatActivity {
     private ArrayList<DataModel> dataModelList = new ArrayList<DataModel>();
     SessionManager session;
     String sID;
+    Dialog progressDialog;
 
     /**
      * Back does not call super. It starts Home with FLAG_ACTIVITY_NEW_TASK and does not finish
@@ -255,16 +258,23 @@ public class Orders extends AppCompatActivity {
             drawer.closeDrawer(Gravity.START);
         }}
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still pending when the screen goes must not leak its dialog window.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
 
 
     /**
      * Posts the user id as the form field userId (not user_id as on the notifications call) to
      * showUserOrder.php and parses the raw text. The progress dialog is dismissed on every
-     * outcome.
+     * outcome, and a late answer leaves a destroyed screen's views alone.
      */
     private void getOrders(String sID) {
-        final Dialog progressDialog = ProgressDialog.show(Orders.this, "Please wait", "Loading...");
+        progressDialog = ProgressDialog.show(Orders.this, "Please wait", "Loading...");
         Retrofit retrofit = new Retrofit.Builder().baseUrl(UrlJsonFile.URL_Main).addConverterFactory(ScalarsConverterFactory.create()).build();
         dataInter dataInter = retrofit.create(dataInter.class);
         Call<String> call = dataInter.STRING_CALL(sID);
@@ -272,6 +282,9 @@ public class Orders extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 progressDialog.dismiss();
+                if (isDestroyed()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         String STRFULL = response.body();
@@ -301,6 +314,7 @@ public class Orders extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(t instanceof IOException ? R.string.no_internet_connection : R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
 

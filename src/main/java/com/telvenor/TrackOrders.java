@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -24,6 +25,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.telvenor.app.SessionManager;
 import com.telvenor.manager.StaticMethod;
+
+import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,36 +85,34 @@ public class TrackOrders extends AppCompatActivity {
 
         session = new SessionManager(getApplicationContext());
 
-        // The views and the validator are bound only when the user is logged in and a connection
-        // exists at launch. The bottom navigation is wired whenever the user is logged in.
+        // The views, the validator and the bottom navigation are bound whenever the user is logged
+        // in. An order number passed in is looked up only when a connection exists at launch.
         if (session.isLoggedIn()) {
-            if (StaticMethod.CheckInternet(TrackOrders.this)) {
 
-                awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
+            awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
 
-                relativeMain = findViewById(R.id.relative_main);
+            relativeMain = findViewById(R.id.relative_main);
 
-                editText = findViewById(R.id.edit_text);
+            editText = findViewById(R.id.edit_text);
 
-                dateOne = findViewById(R.id.date_one);
-                dateTwo = findViewById(R.id.date_two);
-                dateThree = findViewById(R.id.date_three);
-                dateFour = findViewById(R.id.date_four);
+            dateOne = findViewById(R.id.date_one);
+            dateTwo = findViewById(R.id.date_two);
+            dateThree = findViewById(R.id.date_three);
+            dateFour = findViewById(R.id.date_four);
 
-                noOrderFound = findViewById(R.id.no_order);
+            noOrderFound = findViewById(R.id.no_order);
 
-                imageView = findViewById(R.id.image_view);
+            imageView = findViewById(R.id.image_view);
 
-                Bundle bundle = getIntent().getExtras();
+            Bundle bundle = getIntent().getExtras();
 
-                // The bundle is read only after hasExtra confirms the key. An order number passed
-                // in is looked up at once, without going through validation.
-                if (getIntent().hasExtra("EXTRA_ORDER_NUMBER")) {
-                    sOrderName = bundle.getString("EXTRA_ORDER_NUMBER");
-                    editText.setText(sOrderName);
+            // The bundle is read only after hasExtra confirms the key. An order number passed
+            // in is looked up at once, without going through validation.
+            if (StaticMethod.CheckInternet(TrackOrders.this) && getIntent().hasExtra("EXTRA_ORDER_NUMBER")) {
+                sOrderName = bundle.getString("EXTRA_ORDER_NUMBER");
+                editText.setText(sOrderName);
 
-                    trackOrder(sOrderName);
-                }
+                trackOrder(sOrderName);
             }
 
             navigation = findViewById(R.id.bottom_navigation);
@@ -322,7 +323,7 @@ public class TrackOrders extends AppCompatActivity {
 
     private void trackOrder (String order_id) {
         // Every path through the callback dismisses this dialog. A failed request or unparsable
-        // body leaves the previous result on screen.
+        // body leaves the previous result on screen and tells the user.
         final Dialog progressDialog = ProgressDialog.show( TrackOrders.this,  "Please wait",  "Loading...");
 
         // The scalars converter delivers the body as a raw String, which org.json parses below.
@@ -358,6 +359,7 @@ public class TrackOrders extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -365,6 +367,7 @@ public class TrackOrders extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(t instanceof IOException ? R.string.no_internet_connection : R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }

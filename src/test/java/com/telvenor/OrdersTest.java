@@ -2,10 +2,14 @@ package com.telvenor;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -17,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telvenor.app.SessionManager;
+import com.telvenor.stub.ShopServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +33,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -227,7 +236,8 @@ public class OrdersTest extends AppTest {
         view(row, R.id.txtViewFilePath).performClick();
         Intent chooser = shadowOf(orders).getNextStartedActivity();
         Intent open = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(saved), open.getData());
+        assertEquals(Uri.parse("content://com.telvenor.provider/downloads/inv1.pdf"), open.getData());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/pdf", open.getType());
     }
 
@@ -240,5 +250,90 @@ public class OrdersTest extends AppTest {
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(orders).getLastRequestedPermission().requestedPermissions);
         assertEquals("Download invoice", text(row, R.id.btnDownloadInvoice));
+    }
+
+    @Test
+    public void cancelFailuresCloseTheDialogAndTellTheUser() {
+        place();
+        Orders orders = startOrders(Robolectric.buildActivity(Orders.class));
+        server.route("cancelOrder.php", form -> {
+            throw new IllegalStateException("down");
+        });
+        for (int message : new int[]{R.string.something_went_wrong, R.string.no_internet_connection}) {
+            view(row(orders, 0), R.id.bt_track).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            await(() -> !progress.isShowing());
+            assertEquals(orders.getString(message), ShadowToast.getTextOfLatestToast());
+            server.stop();
+        }
+    }
+
+    @Test
+    public void leavingOrdersWhileTheyLoadClosesTheDialog() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route("showUserOrder.php", form -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return ShopServer.list("result", new JsonArray());
+        });
+        ActivityController<Orders> controller = Robolectric.buildActivity(Orders.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        answer.countDown();
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void aCancelledOrdersRowReboundToAnActiveOrderShowsTrackAndInvoice() {
+        JsonObject cancelled = place();
+        cancelled.addProperty("status", "Cancelled");
+        JsonArray list = new JsonArray();
+        list.add(cancelled);
+        list.add(place());
+        server.route("showUserOrder.php", form -> ShopServer.list("result", list));
+        Orders orders = startOrders(Robolectric.buildActivity(Orders.class));
+        RecyclerView recycler = orders.findViewById(R.id.recycler_view);
+        View row = row(orders, 0);
+        recycler.getAdapter().bindViewHolder(recycler.getChildViewHolder(row), 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bt_track).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btnDownloadInvoice).getVisibility());
+    }
+
+    @Test
+    public void aProductRowWithEmptyValuesReboundToAFullProductShowsThem() {
+        JsonArray products = new JsonArray();
+        products.add(product("", "", ""));
+        products.add(product("Bluetooth Speaker", "1", "899"));
+        server.orders.place("7", "Home", products, 899, 0, 0, 0, "COD");
+        Orders orders = startOrders(Robolectric.buildActivity(Orders.class));
+        view(row(orders, 0), R.id.bt_view).performClick();
+        ViewOrders viewOrders = Robolectric.buildActivity(ViewOrders.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        RecyclerView recycler = viewOrders.findViewById(R.id.recycler_view);
+        View row = row(viewOrders, 0);
+        recycler.getAdapter().bindViewHolder(recycler.getChildViewHolder(row), 1);
+        for (int id : new int[]{R.id.name, R.id.qty, R.id.actual_price}) {
+            assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+        }
+        assertEquals("Bluetooth Speaker", text(row, R.id.name));
+    }
+
+    @Test
+    public void trackScreenOpenedOfflineTracksATypedNumberOnceOnline() {
+        server.orders.advance(place().get("order_number").getAsString());
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        TrackOrders track = Robolectric.buildActivity(TrackOrders.class).setup().get();
+        shadowOf(manager).setActiveNetworkInfo(online);
+        EditText field = track.findViewById(R.id.edit_text);
+        field.setText("ORD0001");
+        track.onClickTrackOrder(field);
+        await(() -> track.findViewById(R.id.relative_main).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, track.findViewById(R.id.date_two).getVisibility());
     }
 }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -22,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvenor.R;
@@ -33,6 +33,7 @@ import com.telvenor.manager.DownloadTask;
 import com.telvenor.manager.StaticMethod;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,16 +75,20 @@ public class OrdersAdp extends RecyclerView.Adapter<OrdersAdp.ViewHolder> {
         viewHolder.orderNumber.setText(Html.fromHtml("<b>Order Number : </b>" + model.getOrdersNumber()));
 
         // Status must not be null. "Cancelled" must match exactly, while any status that contains
-        // "Refunded" hides the date, track and invoice views.
+        // "Refunded" hides the date, track and invoice views. A recycled holder shows them again first.
+        viewHolder.deliveryDate.setVisibility(View.VISIBLE);
+        viewHolder.btTrack.setVisibility(View.VISIBLE);
+        viewHolder.btnDownloadInvoice.setVisibility(View.VISIBLE);
         if (sStatus.equals("Ordered")) {
             viewHolder.deliveryDate.setVisibility(View.GONE);
+            viewHolder.btTrack.setText("Cancel");
         } else if (sStatus.equals("Cancelled") || sStatus.contains("Refunded")) {
             viewHolder.deliveryDate.setVisibility(View.GONE);
             viewHolder.btTrack.setVisibility(View.GONE);
             viewHolder.btnDownloadInvoice.setVisibility(View.GONE);
         } else {
-            // The label is set only here, so for "Ordered" items the same button keeps its layout
-            // text and acts as a cancel button (see the click handler).
+            // For "Ordered" items the same button reads Cancel and acts as a cancel button (see the
+            // click handler).
             viewHolder.btTrack.setText("Track Order");
             // An empty delivery date hides the row, and the date must not be null.
             if (model.getOrdersDeliveryDate().equals("")) {
@@ -235,14 +240,15 @@ public class OrdersAdp extends RecyclerView.Adapter<OrdersAdp.ViewHolder> {
                 }
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+            intent.setDataAndType(FileProvider.getUriForFile(context, "com.telvenor.provider", file), "application/pdf");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             PackageManager packageManager = context.getPackageManager();
             // This query has a MIME type but no data URI, so it only asks whether any installed
             // app handles PDFs at all, not whether one can open this file.
             Intent testIntent = new Intent(Intent.ACTION_VIEW);
             testIntent.setType("application/pdf");
             Intent chooserIntent = Intent.createChooser(intent, "Choose");
-            // The grant flag is added to the chooser wrapper, not to the inner view intent.
+            // The grant flag is on the inner view intent too, so the chosen app may read the file.
             chooserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             List<ResolveInfo> list = packageManager.queryIntentActivities(testIntent, 0);
             if (list.size() > 0) {
@@ -275,8 +281,7 @@ public class OrdersAdp extends RecyclerView.Adapter<OrdersAdp.ViewHolder> {
     }
 
     private void cancelOrder(String sID) {
-        // The progress dialog stays up until a response arrives and is dismissed only when the
-        // HTTP status is successful.
+        // The progress dialog stays up until a response or a failure arrives.
         final Dialog progress = ProgressDialog.show(context, "Please wait", "Loading...");
         // The scalars converter returns the raw response body as a String, which is parsed by hand
         // below.
@@ -289,16 +294,16 @@ public class OrdersAdp extends RecyclerView.Adapter<OrdersAdp.ViewHolder> {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                progress.dismiss();
                 if (response.isSuccessful()) {
-                    progress.dismiss();
                     if (response.body() != null) {
                         String result = response.body();
                         try {
                             Log.e("RES", result);
                             JSONObject jsonObject = new JSONObject(result);
                             // The reply must be a JSON object with a boolean "error" and a string
-                            // "message", and a missing key throws JSONException, which is only
-                            // printed.
+                            // "message", and a missing key throws JSONException, which is printed
+                            // and reported to the user.
                             boolean error = jsonObject.getBoolean("error");
                             final String message = jsonObject.getString("message");
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -320,13 +325,18 @@ public class OrdersAdp extends RecyclerView.Adapter<OrdersAdp.ViewHolder> {
                             }
                         } catch (JSONException je) {
                             je.printStackTrace();
+                            Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                         }
                     }
+                } else {
+                    Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                progress.dismiss();
+                Toast.makeText(context, context.getString(t instanceof IOException ? R.string.no_internet_connection : R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -64,12 +64,14 @@ public class ViewOrderAdp extends RecyclerView.Adapter<ViewOrderAdp.ViewHolder> 
         if (name.equals("")) {
             holder.name.setVisibility(View.GONE);
         } else {
+            holder.name.setVisibility(View.VISIBLE);
             // The name is parsed as HTML, so any markup in it is rendered.
             holder.name.setText(Html.fromHtml(name));
         }
         if (qty.equals("")) {
             holder.qty.setVisibility(View.GONE);
         } else {
+            holder.qty.setVisibility(View.VISIBLE);
             // A quantity of "3" renders as a bold "Qty : " label followed by 3.
             holder.qty.setText(Html.fromHtml("<b>Qty : </b>"+qty));
         }
@@ -78,6 +80,7 @@ public class ViewOrderAdp extends RecyclerView.Adapter<ViewOrderAdp.ViewHolder> 
         if (price.equals("")) {
             holder.price.setVisibility(View.GONE);
         } else {
+            holder.price.setVisibility(View.VISIBLE);
             // &#8377; is the rupee sign, so a price of "250" shows as "₹ 250" in orange.
             holder.price.setText(Html.fromHtml("<font color='#FFA500'>&#8377; " + price + "</font>"));
         }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,6 +27,7 @@ import com.telvenor.getterSetter.SpinnerVariant;
 import com.telvenor.manager.DatabaseHelper;
 import com.telvenor.manager.StaticMethod;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -272,8 +274,8 @@ public class Arrivals extends AppCompatActivity {
 
     /**
      * Fetches newArrival.php and fills the grid from its "result" array. An empty array hides the
-     * grid and shows the no-result text instead. The progress dialog is dismissed only inside the
-     * successful-response branch.
+     * grid and shows the no-result text instead. The progress dialog is dismissed on any answer or
+     * failure, and an error status or a failure is told to the user.
      */
     private void getArrivals() {
         final Dialog progressDialog = ProgressDialog.show(Arrivals.this, "Please wait", "Loading...");
@@ -286,8 +288,8 @@ public class Arrivals extends AppCompatActivity {
         response.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
-                    progressDialog.dismiss();
                     if (response.body() != null) {
                         String jsonData = response.body();
                         try {
@@ -310,12 +312,15 @@ public class Arrivals extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(t instanceof IOException ? R.string.no_internet_connection : R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -346,9 +351,9 @@ public class Arrivals extends AppCompatActivity {
                 data.setData6(object.getString("qty"));
                 data.setData7(object.getString("description"));
                 JSONArray jImages = object.getJSONArray("images");
-                // The first image is used as the thumbnail. An empty "images" array throws here
-                // and ends the parse at this product.
-                data.setData8(jImages.getJSONObject(0).getString("img_product"));
+                // The first image is used as the thumbnail. A product with an empty "images" array
+                // gets an empty thumbnail URL.
+                data.setData8(jImages.length() > 0 ? jImages.getJSONObject(0).getString("img_product") : "");
                 // The whole images array is also kept as its JSON text.
                 data.setData9(object.getString("images"));
                 data.setData10(object.getString("variant"));

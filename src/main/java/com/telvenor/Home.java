@@ -142,17 +142,18 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
 
         nestedScrollView = findViewById(R.id.nested_scroll_view);
 
-        // All views, the session and the requests are set up only when the internet check passes.
-        // Otherwise session stays null and the scroll view keeps the visibility set in the layout.
+        // The session is always set up, so the drawer works offline. All views and the requests are
+        // set up only when the internet check passes. Otherwise the scroll view keeps the
+        // visibility set in the layout.
+        session = new SessionManager(getApplicationContext());
         if (StaticMethod.CheckInternet(this)) {
             nestedScrollView.setVisibility(View.VISIBLE);
 
             // This single dialog is shared by the random-category, main-category and top-category
             // requests. hideLoadingDialog clears the field after dismissing it, so whichever
-            // request succeeds or fails first closes it, and the later calls do nothing.
+            // request answers or fails first closes it, and the later calls do nothing.
             loadingDialog = ProgressDialog.show(this, "Please wait", "Loading...");
 
-            session = new SessionManager(getApplicationContext());
             // The OneSignal user id is read only for a logged-in user. Otherwise sPlayerId stays
             // "" and that value is what checkUpdate sends.
             if (session.isLoggedIn()) {
@@ -361,8 +362,7 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
     }
 
     public void onClickMyProfile(View view) {
-        // session is created in onCreate only when the internet check passed. A non-logged-in user
-        // is sent to Login instead of Profile.
+        // A non-logged-in user is sent to Login instead of Profile.
         if (session.isLoggedIn()) {
             Intent intent = new Intent(getApplicationContext(), Profile.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -473,9 +473,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
         CALL.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
-                    // The dialog is dismissed only on a successful response here or in onFailure.
-                    progressDialog.dismiss();
                     if (response.body() != null) {
                         String sResponse = response.body();
 
@@ -535,10 +534,10 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                 data.setData5(jsonObject.getString("discount"));
                 data.setData6(jsonObject.getString("qty"));
                 data.setData7(jsonObject.getString("description"));
-                // An empty images array makes getJSONObject(0) throw JSONException. The try block
-                // wraps the whole loop, so that stops the parse. Products already added stay, and
-                // the adapter is still replaced below.
-                data.setData8(jsonObject.getJSONArray("images").getJSONObject(0).getString("img_product"));
+                // A product with an empty images array gets an empty thumbnail URL. The try block
+                // wraps the whole loop, so a JSONException stops the parse. Products already added
+                // stay, and the adapter is still replaced below.
+                data.setData8(jsonObject.getJSONArray("images").length() > 0 ? jsonObject.getJSONArray("images").getJSONObject(0).getString("img_product") : "");
                 data.setData9(jsonObject.getString("images"));
                 data.setData10(jsonObject.getString("variant"));
                 data.setData11(jsonObject.getString("category_name"));
@@ -739,8 +738,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
         CALL.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                hideLoadingDialog();
                 if (response.isSuccessful()) {
-                    hideLoadingDialog();
                     if (response.body() != null) {
                         String sResponse = response.body();
                         try {
@@ -795,10 +794,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                     data2.setData5(subone.getString("discount"));
                     data2.setData6(subone.getString("qty"));
                     data2.setData7(subone.getString("description"));
-                    // An empty images array throws here. Parsing then stops for the remaining
-                    // categories, and the catch shows the error in a Toast. Categories added
-                    // before the failure are still shown.
-                    data2.setData8(subone.getJSONArray("images").getJSONObject(0).getString("img_product"));
+                    // An empty images array gives an empty thumbnail URL.
+                    data2.setData8(subone.getJSONArray("images").length() > 0 ? subone.getJSONArray("images").getJSONObject(0).getString("img_product") : "");
                     data2.setData9(subone.getString("images"));
                     data2.setData10(subone.getString("variant"));
                     data2.setData11(subone.getString("category_name"));
@@ -850,11 +847,10 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                                 color.setFinal_price(colorObject.getString("final_price"));
                                 color.setActual_price(colorObject.getString("actual_price"));
                                 color.setProductId(colorObject.getString("product_id"));
-                                // The third key passed here is the variant's ID. parseSearchResult
-                                // passes the color name in the same position, so stored quantities
-                                // are matched differently in the two lists.
+                                // The third key is the color name, the value the cart stores, as in
+                                // parseSearchResult.
                                 int qty = databaseHelper.prodQty(subObject.getString("product_id"), subObject.getString(
-                                        "weight"), subObject.getString("ID"));
+                                        "weight"), colorObject.getString("color_name"));
                                 color.setProdQty(qty);
                                 color.setImages(colorObject.getString("color_img"));
                                 colorArray.add(color);
@@ -877,11 +873,10 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                             color.setFinal_price(colorObject.getString("final_price"));
                             color.setActual_price(colorObject.getString("actual_price"));
                             color.setProductId(colorObject.getString("product_id"));
-                            // In the color-only case the color's ID is the third key and the
-                            // weight is "". parseSearchResult uses the color name in this position
-                            // instead.
+                            // In the color-only case the color name is the third key and the
+                            // weight is "", as in parseSearchResult.
                             int qty = databaseHelper.prodQty(colorObject.getString("product_id"), "", colorObject.getString
-                                    ("ID"));
+                                    ("color_name"));
                             color.setProdQty(qty);
                             color.setImages(colorObject.getString("color_img"));
                             colorArray.add(color);
@@ -945,8 +940,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
         CALL.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                hideLoadingDialog();
                 if (response.isSuccessful()) {
-                    hideLoadingDialog();
                     if (response.body() != null) {
                         String sResponse = response.body();
 
@@ -1009,8 +1004,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
         CALL.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                hideLoadingDialog();
                 if (response.isSuccessful()) {
-                    hideLoadingDialog();
                     if (response.body() != null) {
                         String sResponse = response.body();
 

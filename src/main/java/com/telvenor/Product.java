@@ -324,7 +324,7 @@ public class Product extends AppCompatActivity {
 
     // GET PRODUCTS
     private void getProduct(String sMainCat, String sSubCat, String sCat) {
-        // The dialog is dismissed in the success branch and in onFailure.
+        // The dialog is dismissed on any answer and in onFailure.
         final Dialog progressDialog = ProgressDialog.show(this, "Please wait", "Loading...");
 
         // RETROFIT
@@ -339,10 +339,10 @@ public class Product extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // The dialog is dismissed before the status and body are checked, so an error
+                // status, a null body or bad JSON still clears it.
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
-                    // The dialog is dismissed before the body is checked, so a null body or bad
-                    // JSON still clears it.
-                    progressDialog.dismiss();
                     if (response.body() != null) {
 
                         // GET JSON OBJECT
@@ -411,9 +411,9 @@ public class Product extends AppCompatActivity {
                 data.setData5(jsonObject.getString("discount"));
                 data.setData6(jsonObject.getString("qty"));
                 data.setData7(jsonObject.getString("description"));
-                // The first image is the grid thumbnail. An empty images array throws
-                // JSONException here, which stops parsing for this and all later products.
-                data.setData8(jsonObject.getJSONArray("images").getJSONObject(0).getString("img_product"));
+                // The first image is the grid thumbnail. An empty images array gives an empty
+                // thumbnail URL.
+                data.setData8(jsonObject.getJSONArray("images").length() > 0 ? jsonObject.getJSONArray("images").getJSONObject(0).getString("img_product") : "");
                 data.setData9(jsonObject.getString("images"));
                 data.setData10(jsonObject.getString("variant"));
                 data.setData11(jsonObject.getString("category_name"));

@@ -96,6 +96,7 @@ public class ProductDetails extends AppCompatActivity {
     int favouriteStatus = 0;
     Data data;
     DatabaseHelper databaseHelper;
+    Target shareTarget;
 
     @Override
     public void onBackPressed() {
@@ -594,6 +595,8 @@ public class ProductDetails extends AppCompatActivity {
             }
         };
 
+        // Picasso holds its target weakly: the field keeps it until a callback fires.
+        shareTarget = target;
         Picasso.get().load(sImage).into(target);
 
     }
@@ -963,8 +966,8 @@ public class ProductDetails extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
-                    progressDialog.dismiss();
 
                     if (response.body() != null) {
                         String result = response.body();
@@ -1007,7 +1010,8 @@ public class ProductDetails extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(t instanceof IOException ? R.string.no_internet_connection : R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1097,9 +1101,9 @@ public class ProductDetails extends AppCompatActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.d("call", "" + call);
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        progressDialog.dismiss();
                         String str = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(str);
@@ -1132,6 +1136,7 @@ public class ProductDetails extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                progressDialog.dismiss();
                 // IOException covers network-level failures such as no connection. Any other
                 // Throwable, for example a conversion error, gets the generic message.
                 if (t instanceof IOException) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.telvenor.app.SessionManager;
 import com.telvenor.manager.DatabaseHelper;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -103,6 +105,33 @@ public class CatalogueTest extends AppTest {
         }
         Arrivals none = Robolectric.buildActivity(Arrivals.class).setup().get();
         await(() -> none.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void productAndArrivalListFailuresCloseTheDialogAndArrivalsTellTheUser() {
+        server.route("getproducts.php", form -> { throw new IllegalStateException("down"); });
+        start(Product.class, "EXTRA_MAIN_CATEGORY", "2");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        server.route("newArrival.php", form -> { throw new IllegalStateException("down"); });
+        Robolectric.buildActivity(Arrivals.class).setup();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        server.stop();
+        Robolectric.buildActivity(Arrivals.class).setup();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aProductWithoutPicturesKeepsTheProductsAfterItInItsTab() {
+        JsonArray products = server.data.getAsJsonArray("products");
+        products.get(0).getAsJsonObject().add("images", new JsonArray());
+        products.get(1).getAsJsonObject().addProperty("cat", "21");
+        CategoryProduct tabs = start(CategoryProduct.class, "EXTRA_SUB_CATEGORY", "11");
+        await(() -> ((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabCount() == 2);
+        View firstTab = tabs.getSupportFragmentManager().getFragments().get(0).getView();
+        await(() -> row(firstTab, "Wireless Headphones") != null && row(firstTab, "Bluetooth Speaker") != null);
     }
 
     @Test

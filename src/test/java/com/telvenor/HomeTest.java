@@ -1,7 +1,9 @@
 package com.telvenor;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -116,6 +119,33 @@ public class HomeTest extends AppTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.linear_main).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.relative_search).getVisibility());
         assertEquals("", search.getText().toString());
+    }
+
+    @Test
+    public void homeListAndSearchErrorsCloseTheirDialogs() {
+        for (String list : new String[]{"getRandomCategory.php", "getMainCategory.php", "getTopMainCategory.php", "productSearch.php"}) {
+            server.route(list, form -> { throw new IllegalStateException("down"); });
+        }
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) home.findViewById(R.id.et_search)).setText("phone");
+        home.onClickSearch(null);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void drawerEntriesWorkAfterAnOfflineStart() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        home.onClickMyProfile(null);
+        home.onClickMyAddress(null);
+        home.onClickTrackOrders(null);
+        home.onClickEnquiry(null);
+        home.onClickFeedback(null);
+        for (int i = 0; i < 5; i++) {
+            assertEquals(Login.class.getName(), next(home));
+        }
     }
 
     @Test

@@ -120,6 +120,28 @@ public class ProductDetailsTest extends AppTest {
     }
 
     @Test
+    public void pincodeAndBookDemoFailuresCloseTheDialogAndTellTheUser() {
+        ProductDetails details = open("3", "Smart Phone X");
+        BookDemo demo = Robolectric.buildActivity(BookDemo.class, new Intent(details, BookDemo.class).putExtra("product_id", "3")).setup().get();
+        ((EditText) demo.findViewById(R.id.et_name)).setText("Asha Rao");
+        ((EditText) demo.findViewById(R.id.et_contact)).setText("9876543210");
+        server.route("getProductPincode.php", form -> { throw new IllegalStateException("down"); });
+        server.route("demo_request.php", form -> { throw new IllegalStateException("down"); });
+        checkPincode(details, "400001");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        demo.onClickSendEnquiry(null);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        checkPincode(details, "400001");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        demo.onClickSendEnquiry(null);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void shareSendsTextAndPictureAndBookDemoPostsTheForm() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         ProductDetails details = open("3", "Smart Phone X");

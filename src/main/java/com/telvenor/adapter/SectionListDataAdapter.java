@@ -93,7 +93,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             @Override
             public void onClick(View v) {
                 // The position is read at click time, so the item matches the row's current place
-                // in the list.
+                // in the list. A row with no position (being removed or not laid out) is ignored.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Data d = itemModels.get(viewHolder.getAdapterPosition());
 
                 Intent intent = new Intent(context, ProductDetails.class);

@@ -32,7 +32,7 @@ public class ServiceItemFragment extends Fragment {
     RecyclerView rv;
     RecyclerView.Adapter mAdapter;
     RecyclerView.LayoutManager mLayoutManager;
-    private static CategoryProduct mActivity;
+    private CategoryProduct mActivity;
     Activity activity;
     ArrayList<Data> dataList = new ArrayList<>();
     DatabaseHelper databaseHelper;
@@ -84,9 +84,9 @@ public class ServiceItemFragment extends Fragment {
 
                     JSONArray imgArray = response.getJSONArray("images");
                     // Only the first image is used as the thumbnail. An empty "images" array
-                    // throws a JSONException, which ends parsing for all remaining products.
-                    JSONObject imgObj = imgArray.getJSONObject(0);
-                    data.setData8(imgObj.getString("img_product"));
+                    // gives an empty thumbnail URL.
+                    JSONObject imgObj = imgArray.optJSONObject(0);
+                    data.setData8(imgObj != null ? imgObj.getString("img_product") : "");
 
                     // The images, variant and color arrays are also kept as raw JSON strings.
                     data.setData9(response.getString("images"));

@@ -135,6 +135,18 @@ public class CatalogueTest extends AppTest {
     }
 
     @Test
+    public void aColourOnlyProductShowsItsColourPriceInArrivalsAndCategoryTabs() {
+        server.data.getAsJsonArray("products").get(1).getAsJsonObject().addProperty("new_arrival", true);
+        Arrivals arrivals = Robolectric.buildActivity(Arrivals.class).setup().get();
+        assertEquals("\u20B9899", text(awaitRow(arrivals, R.id.recycler_view, "Bluetooth Speaker"), R.id.actual_price));
+        CategoryProduct tabs = start(CategoryProduct.class, "EXTRA_SUB_CATEGORY", "11");
+        await(() -> tabs.getSupportFragmentManager().getFragments().size() == 2);
+        View speakers = tabs.getSupportFragmentManager().getFragments().get(1).getView();
+        await(() -> row(speakers, "Bluetooth Speaker") != null);
+        assertEquals("\u20B9899", text(row(speakers, "Bluetooth Speaker"), R.id.actual_price));
+    }
+
+    @Test
     public void productRowChangesTheCartQuantityOfItsSelectionAndOpensDetails() {
         Product fashion = start(Product.class, "EXTRA_MAIN_CATEGORY", "2");
         View row = awaitRow(fashion, R.id.recycler_view, "Cotton T-Shirt");

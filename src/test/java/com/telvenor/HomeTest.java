@@ -134,6 +134,16 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void aColourOnlySearchResultShowsItsColourPrice() {
+        Home home = startHome();
+        ((EditText) home.findViewById(R.id.et_search)).setText("speaker");
+        home.onClickSearch(null);
+        RecyclerView results = home.findViewById(R.id.search_recycler_view);
+        await(() -> results.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("\u20B9899", text(results.findViewHolderForAdapterPosition(0).itemView, R.id.actual_price));
+    }
+
+    @Test
     public void drawerEntriesWorkAfterAnOfflineStart() {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

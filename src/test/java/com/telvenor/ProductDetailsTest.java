@@ -134,11 +134,11 @@ public class ProductDetailsTest extends AppTest {
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
 
         server.stop();
-        checkPincode(details, "400001");
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         demo.onClickSendEnquiry(null);
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        checkPincode(details, "400001");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2,11 +2,15 @@ package com.telvenor;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.telvenor.stub.ShopServer;
 
 import org.junit.After;
 import org.junit.Before;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -34,6 +38,14 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = ShopServer.startForTests();
+    }
+
+    /** FileProvider keeps the roots it found for the whole process, but each test has folders of its own. */
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

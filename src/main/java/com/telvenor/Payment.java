@@ -100,9 +100,9 @@ public class Payment extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
 
-                if (response.isSuccessful() && response.body() != null) {
+                progressDialog.dismiss();
 
-                    progressDialog.dismiss();
+                if (response.isSuccessful() && response.body() != null) {
 
                     try {
                         JSONObject object = new JSONObject(response.body());

@@ -277,6 +277,19 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
+    public void onlinePaymentErrorStatusClosesTheDialog() {
+        PlaceOrder placeOrder = checkout();
+        row(placeOrder, R.id.address_recycler_view, 0).performClick();
+        ((RadioButton) placeOrder.findViewById(R.id.rbOnline)).setChecked(true);
+        placeOrder.onClickPlaceOrder(null);
+        Payment payment = Robolectric.buildActivity(Payment.class, next(placeOrder)).setup().get();
+        failWith500("pay_online.php");
+        payment.onClickPay(null);
+        failure();
+        assertEquals(3, cart.getAllCart().size());
+    }
+
+    @Test
     public void addressScreenListsAddsEditsAndDeletesTheUsersAddresses() {
         logIn();
         Address screen = Robolectric.buildActivity(Address.class).setup().get();
@@ -285,12 +298,7 @@ public class CheckoutTest extends AppTest {
         assertEquals("Near the park", ((TextView) row(screen, R.id.address_recycler_view, 0).findViewById(R.id.tv_landmark)).getText().toString());
 
         screen.onClickAddNewAddress(null);
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.et_name)).setText("Ravi Rao");
-        ((EditText) form.findViewById(R.id.et_mobile)).setText("9845012345");
-        ((EditText) form.findViewById(R.id.et_address)).setText("4 Hill Street");
-        ((EditText) form.findViewById(R.id.et_pin_code)).setText("400001");
-        form.findViewById(R.id.bt_add).performClick();
+        addAddress();
         ok(dialog());
         assertEquals(2, list.getAdapter().getItemCount());
 

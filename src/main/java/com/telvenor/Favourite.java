@@ -434,9 +434,9 @@ public class Favourite extends AppCompatActivity {
                 data.setData6(jo.getString("qty"));
                 data.setData7(jo.getString("description"));
                 JSONArray jsonArray1 = jo.getJSONArray("images");
-                // The first image becomes the cover, so each product needs at least one image. An
-                // empty images array throws here, and parsing stops at that product.
-                data.setData8(jsonArray1.getJSONObject(0).getString("img_product"));
+                // The first image becomes the cover. A product with an empty images array gets an
+                // empty cover URL.
+                data.setData8(jsonArray1.length() > 0 ? jsonArray1.getJSONObject(0).getString("img_product") : "");
                 // data9 keeps the whole images array as JSON text.
                 data.setData9(jo.getString("images"));
                 data.setData10(jo.getString("variant"));

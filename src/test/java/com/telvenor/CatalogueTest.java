@@ -207,4 +207,16 @@ public class CatalogueTest extends AppTest {
         await(() -> empty.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
         assertNull(row(empty.findViewById(R.id.recycler_view), "Smart Phone X"));
     }
+
+    @Test
+    public void aWishlistedProductWithoutPicturesKeepsTheOnesAfterIt() {
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.setLogin(true);
+        session.setUserId("1");
+        server.data.getAsJsonArray("products").get(0).getAsJsonObject().add("images", new JsonArray());
+        server.catalogue.wishlists.put("1", new java.util.LinkedHashSet<>(java.util.Arrays.asList("1", "3")));
+        Favourite favourite = Robolectric.buildActivity(Favourite.class).setup().get();
+        awaitRow(favourite, R.id.recycler_view, "Smart Phone X");
+        awaitRow(favourite, R.id.recycler_view, "Wireless Headphones");
+    }
 }

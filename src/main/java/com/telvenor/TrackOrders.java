@@ -323,7 +323,7 @@ public class TrackOrders extends AppCompatActivity {
 
     private void trackOrder (String order_id) {
         // Every path through the callback dismisses this dialog. A failed request or unparsable
-        // body leaves the previous result on screen and tells the user.
+        // body hides the previous result and tells the user.
         final Dialog progressDialog = ProgressDialog.show( TrackOrders.this,  "Please wait",  "Loading...");
 
         // The scalars converter delivers the body as a raw String, which org.json parses below.
@@ -359,6 +359,8 @@ public class TrackOrders extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        relativeMain.setVisibility(View.GONE);
+                        noOrderFound.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -367,6 +369,8 @@ public class TrackOrders extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.dismiss();
+                relativeMain.setVisibility(View.GONE);
+                noOrderFound.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), getString(t instanceof IOException ? R.string.no_internet_connection : R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });

@@ -70,7 +70,7 @@ public class AboutUs extends AppCompatActivity {
         String simpleHtml1 = Base64.encodeToString(textHtmlData1.getBytes(), Base64.NO_PADDING);
         webView.loadData(simpleHtml1, "text/html", "base64");
 
-        navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        navigation = findViewById(R.id.bottom_navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
@@ -118,7 +118,7 @@ public class AboutUs extends AppCompatActivity {
     public void onClickMenu(View view) {
         // This assumes activity_about_us contains drawer_layout; otherwise findViewById returns
         // null and openDrawer throws.
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START);
     }
 
@@ -143,7 +143,7 @@ public class AboutUs extends AppCompatActivity {
     }
 
     public void onClickNavLogo(View view) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         }
@@ -243,7 +243,7 @@ public class AboutUs extends AppCompatActivity {
      */
     protected void onPause() {
         super.onPause();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         }

@@ -84,8 +84,8 @@ public class Address extends AppCompatActivity{
                 // The adapter is bound to the still-empty list first, so the view exists before
                 // the asynchronous fetch fills it.
                 mAdapter = new AddressAdp(Address.this, dataModelList);
-                recycleView = (RecyclerView) findViewById(R.id.address_recycler_view);
-                tvNoResult = (TextView) findViewById(R.id.no_result);
+                recycleView = findViewById(R.id.address_recycler_view);
+                tvNoResult = findViewById(R.id.no_result);
                 linearLayoutManager = new LinearLayoutManager(this);
                 recycleView.setLayoutManager(linearLayoutManager);
                 recycleView.setAdapter(mAdapter);
@@ -93,7 +93,7 @@ public class Address extends AppCompatActivity{
                 // Kept in a field because the add-address dialog sends the same user id later.
                 sID = session.sessionUserId();
                 getAddress(sID);
-                navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+                navigation = findViewById(R.id.bottom_navigation);
                 navigation.setOnNavigationItemSelectedListener(
                         new BottomNavigationView.OnNavigationItemSelectedListener() {
                             @Override

@@ -89,9 +89,9 @@ public class Cart extends AppCompatActivity {
         databaseHelper = new DatabaseHelper(Cart.this);
 
 
-        btCheckOut = (TextView) findViewById(R.id.bt_check) ;
+        btCheckOut = findViewById(R.id.bt_check) ;
         mAdapter = new CartAdp(Cart.this,dataList);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_vew);
+        recyclerView = findViewById(R.id.recycler_vew);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(Cart.this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(mAdapter);
@@ -109,7 +109,7 @@ public class Cart extends AppCompatActivity {
         dataList.clear();
         try {
             JSONArray jsonArray = new JSONArray(sQtyArray);
-            TextView tv_not_found = (TextView)findViewById(R.id.tv_not_found);
+            TextView tv_not_found = findViewById(R.id.tv_not_found);
 
             // An empty cart hides checkout and shows the not-found text instead.
             if (jsonArray.length()==0){

@@ -93,7 +93,7 @@ public class Favourite extends AppCompatActivity {
         if (StaticMethod.CheckInternet(this)) {
 
             mAdapter = new ProductAdp(this, dataList);
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            recyclerView = findViewById(R.id.recycler_view);
             gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(mAdapter);
@@ -162,7 +162,7 @@ public class Favourite extends AppCompatActivity {
     // onClick MenuBar
     public void onClickMenu(View v) {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
     }
 
@@ -190,7 +190,7 @@ public class Favourite extends AppCompatActivity {
     // onClick NavLogo
     public void onClickNavLogo(View v) {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -327,7 +327,7 @@ public class Favourite extends AppCompatActivity {
 
         // The drawer is closed when leaving, so it is shut when the user comes back to this
         // screen.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }

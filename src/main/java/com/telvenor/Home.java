@@ -100,7 +100,7 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
     @Override
     public void onBackPressed() {
 
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
 
         // An open drawer takes the Back press, so closing it never counts toward the double-press
         // exit.
@@ -328,12 +328,12 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
     }
 
     public void onClickMenu(View view) {
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.openDrawer(GravityCompat.START);
     }
 
     public void onClickNavLogo(View view) {
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }
@@ -418,7 +418,7 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
     protected void onPause() {
         super.onPause();
         // Closing the drawer on pause means the screen shows it closed when the user returns.
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }

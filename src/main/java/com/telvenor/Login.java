@@ -86,21 +86,21 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        layoutSignIn = (RelativeLayout) findViewById(R.id.sign_in);
-        textInputLayoutPassword = (TextInputLayout) findViewById(R.id.til_password);
-        signinMobile = (TextInputEditText) findViewById(R.id.sign_in_mobile);
-        signinPassword = (TextInputEditText) findViewById(R.id.sign_in_password);
-        btLoginType = (TextView) findViewById(R.id.bt_login_type);
+        layoutSignIn = findViewById(R.id.sign_in);
+        textInputLayoutPassword = findViewById(R.id.til_password);
+        signinMobile = findViewById(R.id.sign_in_mobile);
+        signinPassword = findViewById(R.id.sign_in_password);
+        btLoginType = findViewById(R.id.bt_login_type);
 
-        layoutSignUp = (RelativeLayout) findViewById(R.id.sign_up);
-        checkBox = (CheckBox) findViewById(R.id.check_box);
-        btSignUp = (TextView) findViewById(R.id.bt_sign_up);
-        signupName = (TextInputEditText) findViewById(R.id.sign_up_name);
-        signupMobile = (TextInputEditText) findViewById(R.id.sign_up_mobile);
-        signupEmail = (TextInputEditText) findViewById(R.id.sign_up_email);
-        signupPassword = (TextInputEditText) findViewById(R.id.sign_up_password);
-        signupCnfPassword = (TextInputEditText) findViewById(R.id.sign_up_cnf_password);
-        signUpReferral = (TextInputEditText) findViewById(R.id.sign_up_referral);
+        layoutSignUp = findViewById(R.id.sign_up);
+        checkBox = findViewById(R.id.check_box);
+        btSignUp = findViewById(R.id.bt_sign_up);
+        signupName = findViewById(R.id.sign_up_name);
+        signupMobile = findViewById(R.id.sign_up_mobile);
+        signupEmail = findViewById(R.id.sign_up_email);
+        signupPassword = findViewById(R.id.sign_up_password);
+        signupCnfPassword = findViewById(R.id.sign_up_cnf_password);
+        signUpReferral = findViewById(R.id.sign_up_referral);
 
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -116,7 +116,7 @@ public class Login extends AppCompatActivity {
 
 
         // Terms and privacy links inside the check box text
-        TextView term = (TextView) findViewById(R.id.tv_term);
+        TextView term = findViewById(R.id.tv_term);
         String termTxt = getString(R.string.check_box);
 
         SpannableString ss = new SpannableString(termTxt);

@@ -90,7 +90,7 @@ public class MyDiscounts extends AppCompatActivity {
         if (StaticMethod.CheckInternet(MyDiscounts.this)) {
 
             mAdapter = new MyDiscountAdp(MyDiscounts.this, resultList);
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            recyclerView = findViewById(R.id.recycler_view);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(MyDiscounts.this);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setAdapter(mAdapter);
@@ -102,7 +102,7 @@ public class MyDiscounts extends AppCompatActivity {
 
 
         //---Bottom Navigation---//
-        navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        navigation = findViewById(R.id.bottom_navigation);
         // Selected before the listener is attached. If the order were reversed, this call would
         // fire onClickOrders as soon as the screen opens.
         navigation.setSelectedItemId(R.id.bn_orders);
@@ -147,12 +147,12 @@ public class MyDiscounts extends AppCompatActivity {
     }
 
     public void onClickMenu(View v) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
     }
 
     public void onClickNavLogo(View v) {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }
@@ -276,7 +276,7 @@ public class MyDiscounts extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }
@@ -312,7 +312,7 @@ public class MyDiscounts extends AppCompatActivity {
 
                             // An empty result_array shows the no_result text instead of the list;
                             // parseResult runs only when the array is non-empty.
-                            TextView textView = (TextView) findViewById(R.id.no_result);
+                            TextView textView = findViewById(R.id.no_result);
 
                             if (jsonArray.length() == 0) {
                                 recyclerView.setVisibility(View.GONE);

@@ -184,13 +184,13 @@ public class TrackOrders extends AppCompatActivity {
     }
 
     public void onClickMenu(View view) {
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.openDrawer(Gravity.START);
     }
 
     public void onClickNavLogo(View v) {
         // Close the menu
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         }
@@ -315,7 +315,7 @@ public class TrackOrders extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Closing the drawer here means it is shut when the user comes back.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         }

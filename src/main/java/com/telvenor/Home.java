@@ -1106,11 +1106,11 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
     }
 
     @Override
-    public void onGetResponse(boolean isLatest) {
+    public void onGetResponse(boolean isUpdateAvailable) {
         // The dialog is shown only when the version loader reports true and the session flag is
         // not yet set. Setting the flag after showing it keeps the dialog to a single appearance
         // for as long as the flag stays set.
-        if (isLatest) {
+        if (isUpdateAvailable) {
             if (!session.getFlag()) {
                 showUpdateDialog();
                 session.setFlag(true);

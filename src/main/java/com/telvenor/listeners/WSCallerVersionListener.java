@@ -2,7 +2,8 @@ package com.telvenor.listeners;
 
 public interface WSCallerVersionListener {
     /**
-     * Receives the outcome of the call; isSuccess is false when it failed.
+     * Receives whether the store lists a newer version than the installed one; false when the
+     * store version could not be read.
      */
-    public void onGetResponse(boolean isSuccess);
+    public void onGetResponse(boolean isUpdateAvailable);
 }

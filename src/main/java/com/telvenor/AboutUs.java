@@ -54,21 +54,21 @@ public class AboutUs extends AppCompatActivity {
 
         session = new SessionManager(getApplicationContext());
 
-        String CheckHtmlStringData1 = "<![CDATA["
+        String htmlMarkup = "<![CDATA["
                 + "<body style=\"text-align:justify;color:#636363; line-height:30px; letter-spacing:1px; \">"
                 + getResources().getString(R.string.lorem_ipsum) + "</body>]]>";
 
         // The WebView is given the text of the Spanned that Html.fromHtml returns, not the wrapper
         // markup built above.
-        String textHtmlData1=String.valueOf(Html.fromHtml(CheckHtmlStringData1));
+        String htmlText=String.valueOf(Html.fromHtml(htmlMarkup));
 
         webView = findViewById(R.id.web_view);
         webView.setBackgroundColor(Color.TRANSPARENT);
         // Base64 is used so that the '#' in the colour style and any '%' in the text need no
         // percent-escaping; with "base64" as the encoding, loadData reads the payload as raw bytes
         // rather than a URL-encoded string.
-        String simpleHtml1 = Base64.encodeToString(textHtmlData1.getBytes(), Base64.NO_PADDING);
-        webView.loadData(simpleHtml1, "text/html", "base64");
+        String base64Html = Base64.encodeToString(htmlText.getBytes(), Base64.NO_PADDING);
+        webView.loadData(base64Html, "text/html", "base64");
 
         navigation = findViewById(R.id.bottom_navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {

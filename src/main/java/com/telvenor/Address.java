@@ -325,8 +325,8 @@ public class Address extends AppCompatActivity{
         // org.json.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(UrlJsonFile.URL_Main).addConverterFactory(ScalarsConverterFactory.create()).build();
         getAddressInter api = retrofit.create(getAddressInter.class);
-        Call<String> STRING_CALL = api.STRING_CALL(sUid);
-        STRING_CALL.enqueue(new Callback<String>() {
+        Call<String> call = api.STRING_CALL(sUid);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressDialog.dismiss();
@@ -370,14 +370,14 @@ public class Address extends AppCompatActivity{
             // item and skips the adapter refresh below. Items added before it stay in
             // dataModelList.
             for (int i = 0; i < reqData.length(); i++) {
-                JSONObject collegeData = reqData.getJSONObject(i);
+                JSONObject addressObject = reqData.getJSONObject(i);
                 DataModel addAddrModel = new DataModel();
-                addAddrModel.setAddID(collegeData.getString("address_id"));
-                addAddrModel.setAddUserName(collegeData.getString("username"));
-                addAddrModel.setAddUserMobile(collegeData.getString("contact"));
-                addAddrModel.setAddUserAddress(collegeData.getString("address"));
-                addAddrModel.setAddUserLandmark(collegeData.getString("landmark"));
-                addAddrModel.setAddUserPinCode(collegeData.getString("pincode"));
+                addAddrModel.setAddID(addressObject.getString("address_id"));
+                addAddrModel.setAddUserName(addressObject.getString("username"));
+                addAddrModel.setAddUserMobile(addressObject.getString("contact"));
+                addAddrModel.setAddUserAddress(addressObject.getString("address"));
+                addAddrModel.setAddUserLandmark(addressObject.getString("landmark"));
+                addAddrModel.setAddUserPinCode(addressObject.getString("pincode"));
                 dataModelList.add(addAddrModel);
             }
             // A new adapter is built over the same list, so rows already held by dataModelList are
@@ -408,8 +408,8 @@ public class Address extends AppCompatActivity{
         final Dialog progressDialog = ProgressDialog.show(this, "Please wait", "Loading...");
         Retrofit retrofit = new Retrofit.Builder().baseUrl(UrlJsonFile.URL_Main).addConverterFactory(ScalarsConverterFactory.create()).build();
         addNewAddressInter api = retrofit.create(addNewAddressInter.class);
-        Call<String> STRING_CALL = api.STRING_CALL(sUid, sUname, sUCnt, sUAdd, sLand, sPinCode);
-        STRING_CALL.enqueue(new Callback<String>() {
+        Call<String> call = api.STRING_CALL(sUid, sUname, sUCnt, sUAdd, sLand, sPinCode);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressDialog.dismiss();
@@ -420,19 +420,17 @@ public class Address extends AppCompatActivity{
                             JSONObject jobj = new JSONObject(jsonResponse);
                             // A false "error" means the address was saved. When it is true, the
                             // server's message is shown and the form dialog stays open.
-                            boolean result = jobj.getBoolean("error");
+                            boolean error = jobj.getBoolean("error");
                             String message = jobj.getString("message");
-                            if(!result){
+                            if(!error){
                                 // The new id is kept in a field because the OK listener below runs
                                 // later and builds the list row from it.
                                 sAddID = jobj.getString("add_id");
-                                // From here on, alertDialog is the local builder, which shadows
-                                // the field; the field is the form dialog and is dismissed only in
-                                // this line.
+                                // The field alertDialog is the form dialog.
                                 alertDialog.dismiss();
-                                AlertDialog.Builder alertDialog = new AlertDialog.Builder(Address.this);
-                                alertDialog.setMessage(message);
-                                alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(Address.this);
+                                builder.setMessage(message);
+                                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The list was possibly empty before, so the "no result"
                                         // view is hidden and the list is shown now that it has a
@@ -456,7 +454,7 @@ public class Address extends AppCompatActivity{
                                         dialog.dismiss();
                                     }
                                 });
-                                AlertDialog alert = alertDialog.create();
+                                AlertDialog alert = builder.create();
                                 alert.show();
                             } else {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

@@ -284,8 +284,8 @@ public class Arrivals extends AppCompatActivity {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         getDataInter server = retrofit.create(getDataInter.class);
-        Call<String> response = server.STRING_CALL();
-        response.enqueue(new Callback<String>() {
+        Call<String> call = server.STRING_CALL();
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressDialog.dismiss();

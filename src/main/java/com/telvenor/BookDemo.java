@@ -251,8 +251,8 @@ public class BookDemo extends AppCompatActivity {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         enquiryInter server = retrofit.create(enquiryInter.class);
-        Call<String> response = server.STRING_CALL(name, email, message, mobile, user_id, product_id);
-        response.enqueue(new Callback<String>() {
+        Call<String> call = server.STRING_CALL(name, email, message, mobile, user_id, product_id);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressDialog.dismiss();

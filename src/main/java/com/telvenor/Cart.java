@@ -99,9 +99,9 @@ public class Cart extends AppCompatActivity {
         // Gson turns the database rows into JSON, and org.json parses them back. Each row must
         // carry every key read below. Gson leaves out null fields by default, so a null field
         // makes getString throw.
-        ArrayList revised = databaseHelper.getAllProduct();
+        ArrayList products = databaseHelper.getAllProduct();
         Gson gson = new Gson();
-        JsonElement orderArray = gson.toJsonTree(revised);
+        JsonElement orderArray = gson.toJsonTree(products);
         sQtyArray = String.valueOf(orderArray.getAsJsonArray());
         // Checkout reads the user id again, as the user may log in after this screen is created.
         sID=session.sessionUserId();
@@ -418,9 +418,9 @@ public class Cart extends AppCompatActivity {
             .baseUrl(UrlJsonFile.URL_Main)
             .addConverterFactory(ScalarsConverterFactory.create())
             .build();
-        updateCartQtyInter insertCartInter = retrofit.create(updateCartQtyInter.class);
+        updateCartQtyInter api = retrofit.create(updateCartQtyInter.class);
 
-        Call<String> call = insertCartInter.STRING_CALL(sID, sQtyArray);
+        Call<String> call = api.STRING_CALL(sID, sQtyArray);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -447,7 +447,7 @@ public class Favourite extends AppCompatActivity {
                 ArrayList<SpinnerVariant> singleArrayVariantList = new ArrayList<>();
                 ArrayList<SpinnerColor> singleArrayColorList = new ArrayList<>();
 
-                String f_name = "";
+                String lastPrice = "";
                 JSONArray jsonArrayVar = jo.getJSONArray("variant");
                 JSONArray jsonArrayCol = jo.getJSONArray("color");
 
@@ -461,7 +461,7 @@ public class Favourite extends AppCompatActivity {
                         spinnerVariant.setID(jsonObjectVar.getString("ID"));
                         spinnerVariant.setWeight(jsonObjectVar.getString("weight"));
                         spinnerVariant.setQuantity(jsonObjectVar.getString("quantity"));
-                        f_name = jsonObjectVar.getString("final_price");
+                        lastPrice = jsonObjectVar.getString("final_price");
                         spinnerVariant.setFinal_price(jsonObjectVar.getString("final_price"));
                         spinnerVariant.setActual_price(jsonObjectVar.getString("actual_price"));
                         spinnerVariant.setProductId(jsonObjectVar.getString("product_id"));
@@ -483,7 +483,7 @@ public class Favourite extends AppCompatActivity {
                             spinnerColor.setID(jsonObjectCol.getString("ID"));
                             spinnerColor.setColor(jsonObjectCol.getString("color_name"));
                             spinnerColor.setQuantity(jsonObjectCol.getString("quantity"));
-                            f_name = jsonObjectCol.getString("final_price");
+                            lastPrice = jsonObjectCol.getString("final_price");
                             spinnerColor.setFinal_price(jsonObjectCol.getString("final_price"));
                             spinnerColor.setActual_price(jsonObjectCol.getString("actual_price"));
                             spinnerColor.setProductId(jsonObjectCol.getString("product_id"));
@@ -510,7 +510,7 @@ public class Favourite extends AppCompatActivity {
                         spinnerColor.setID(jsonObjectCol.getString("ID"));
                         spinnerColor.setColor(jsonObjectCol.getString("color_name"));
                         spinnerColor.setQuantity(jsonObjectCol.getString("quantity"));
-                        f_name = jsonObjectCol.getString("final_price");
+                        lastPrice = jsonObjectCol.getString("final_price");
                         spinnerColor.setFinal_price(jsonObjectCol.getString("final_price"));
                         spinnerColor.setActual_price(jsonObjectCol.getString("actual_price"));
                         spinnerColor.setProductId(jsonObjectCol.getString("product_id"));
@@ -524,12 +524,12 @@ public class Favourite extends AppCompatActivity {
                     }
                 }
 
-                // f_name ends up as the final_price of the last variant or colour read, so that
+                // lastPrice ends up as the final_price of the last variant or colour read, so that
                 // price replaces the product-level final_price. For example, variants priced "100"
-                // and "120" leave data3 as "120". If neither array has entries, f_name stays empty
+                // and "120" leave data3 as "120". If neither array has entries, lastPrice stays empty
                 // and the product's own final_price is kept.
-                if (!f_name.equals(""))
-                    data.setData3(f_name);
+                if (!lastPrice.equals(""))
+                    data.setData3(lastPrice);
 
                 data.setColorArrayList(singleArrayColorList);
                 data.setDataArrayList(singleArrayVariantList);

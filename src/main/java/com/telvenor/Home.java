@@ -215,8 +215,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
             mainCategoryAdapter = new MainCategoryAdp(this, mainCategoryList);
             mainCategoryRecycleView = findViewById(R.id.main_category_recycler_view);
             // The main categories are laid out three per row.
-            GridLayoutManager linearLayoutManager1 = new GridLayoutManager(this, 3);
-            mainCategoryRecycleView.setLayoutManager(linearLayoutManager1);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+            mainCategoryRecycleView.setLayoutManager(gridLayoutManager);
             mainCategoryRecycleView.setAdapter(mainCategoryAdapter);
             getMainCategory();
 

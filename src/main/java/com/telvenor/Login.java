@@ -481,7 +481,7 @@ public class Login extends AppCompatActivity {
     private interface loginWithOTPInter {
         @FormUrlEncoded
         @POST("sendLoginOtp.php")
-        Call<String> STRING_CALL(@Field("mobile") String type);
+        Call<String> STRING_CALL(@Field("mobile") String mobile);
 
     }
 
@@ -494,7 +494,7 @@ public class Login extends AppCompatActivity {
     private interface SendOtpInter {
         @FormUrlEncoded
         @POST("sendOtp.php")
-        Call<String> STRING_CALL(@Field("mobile") String type);
+        Call<String> STRING_CALL(@Field("mobile") String mobile);
     }
 
 }

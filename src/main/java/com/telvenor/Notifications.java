@@ -283,9 +283,9 @@ public class Notifications extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         boolean error;
-                        String STRFULL = response.body();
+                        String responseString = response.body();
                         try {
-                            JSONObject json = new JSONObject(STRFULL);
+                            JSONObject json = new JSONObject(responseString);
                             // The expected body is {"error": bool, "message": ..., "result_array":
                             // [...]}. If any of these keys is missing, control jumps to the catch,
                             // which tells the user something went wrong.

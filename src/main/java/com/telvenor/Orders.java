@@ -287,9 +287,9 @@ public class Orders extends AppCompatActivity {
                 }
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        String STRFULL = response.body();
+                        String responseString = response.body();
                         try {
-                            JSONObject json = new JSONObject(STRFULL);
+                            JSONObject json = new JSONObject(responseString);
                             // The body must be an object with a "result" array and has no error
                             // flag. A missing key or bad JSON leaves the views unchanged.
                             JSONArray json_array = json.getJSONArray("result");

@@ -397,7 +397,7 @@ public class Product extends AppCompatActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 // LAST FINAL PRICE READ FROM A VARIANT OR COLOR
-                String sCheckVar = "";
+                String lastPrice = "";
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                 // OBJECT
@@ -451,7 +451,7 @@ public class Product extends AppCompatActivity {
                         // The color loop below overwrites this, so after the loop it holds the
                         // last color's price, or the last variant's price if that variant has no
                         // colors.
-                        sCheckVar = jsonObject1.getString("final_price");
+                        lastPrice = jsonObject1.getString("final_price");
                         spinData.setFinal_price(jsonObject1.getString("final_price"));
                         spinData.setActual_price(jsonObject1.getString("actual_price"));
                         spinData.setProductId(jsonObject1.getString("product_id"));
@@ -473,7 +473,7 @@ public class Product extends AppCompatActivity {
                             colorData.setID(jsonObject2.getString("ID"));
                             colorData.setColor(jsonObject2.getString("color_name"));
                             colorData.setQuantity(jsonObject2.getString("quantity"));
-                            sCheckVar = jsonObject2.getString("final_price");
+                            lastPrice = jsonObject2.getString("final_price");
                             colorData.setFinal_price(jsonObject2.getString("final_price"));
                             colorData.setActual_price(jsonObject2.getString("actual_price"));
                             colorData.setProductId(jsonObject2.getString("product_id"));
@@ -502,7 +502,7 @@ public class Product extends AppCompatActivity {
                         colorData.setID(jsonObject2.getString("ID"));
                         colorData.setColor(jsonObject2.getString("color_name"));
                         colorData.setQuantity(jsonObject2.getString("quantity"));
-                        sCheckVar = jsonObject2.getString("final_price");
+                        lastPrice = jsonObject2.getString("final_price");
                         colorData.setFinal_price(jsonObject2.getString("final_price"));
                         colorData.setActual_price(jsonObject2.getString("actual_price"));
                         colorData.setProductId(jsonObject2.getString("product_id"));
@@ -517,7 +517,7 @@ public class Product extends AppCompatActivity {
                 }
 
                 //CHECK FOR EMPTY
-                if (!(sCheckVar.equals(""))) {
+                if (!(lastPrice.equals(""))) {
                     data.setData3(sFinalPrice);
                     data.setData4(sActualPrice);
                 }

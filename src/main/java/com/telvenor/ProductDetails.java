@@ -317,8 +317,8 @@ public class ProductDetails extends AppCompatActivity {
             // Unlike the spinner listeners, this path parses the quantity, so it must be numeric.
             int qty = Integer.parseInt(sAvailableQty);
             if (qty > 0) {
-                String tt = "<font color='#509324'>" + qty + " In Stock</font>";
-                productStatus.setText(Html.fromHtml(tt));
+                String stockHtml = "<font color='#509324'>" + qty + " In Stock</font>";
+                productStatus.setText(Html.fromHtml(stockHtml));
             } else {
                 productStatus.setText(Html.fromHtml("<font color='#ff0000'>Out Of Stock</font>"));
             }
@@ -332,14 +332,14 @@ public class ProductDetails extends AppCompatActivity {
         spWeight.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                SpinnerVariant varientDataList = (SpinnerVariant) adapterView.getSelectedItem();
-                String final_price = varientDataList.getFinal_price();
-                String actual_price = varientDataList.getActual_price();
+                SpinnerVariant selectedVariant = (SpinnerVariant) adapterView.getSelectedItem();
+                String final_price = selectedVariant.getFinal_price();
+                String actual_price = selectedVariant.getActual_price();
 
                 // Selecting a weight swaps in that variant's colour list and tries to keep the
                 // previously chosen colour by name. If a colour list exists, its price overrides
                 // the variant price.
-                ArrayList<SpinnerColor> spinnerColors = varientDataList.getSpinnerColor();
+                ArrayList<SpinnerColor> spinnerColors = selectedVariant.getSpinnerColor();
                 if (spinnerColors.size() > 0) {
                     spColor.setAdapter(new ArrayAdapter(ProductDetails.this, R.layout.spinner_prod_item, spinnerColors));
                     int posC = getIndex(spColor, sSelectedColor);
@@ -348,17 +348,17 @@ public class ProductDetails extends AppCompatActivity {
                     actual_price = spinnerColors.get(posC).getActual_price();
                 }
 
-                sSelectedWeight = varientDataList.getWeight();
-                sSelectedWeightId = varientDataList.getID();
-                sAvailableQty = varientDataList.getQuantity();
+                sSelectedWeight = selectedVariant.getWeight();
+                sSelectedWeightId = selectedVariant.getID();
+                sAvailableQty = selectedVariant.getQuantity();
 
                 // Only the exact string "0" counts as out of stock here. Any other text, including
                 // an empty string, is shown as "In Stock" with that text as the count.
                 if (sAvailableQty.equals("0")) {
                     productStatus.setText(Html.fromHtml("<font color='#ff0000'>Out Of Stock</font>"));
                 } else {
-                    String tt = "<font color='#509324'>" + varientDataList.getQuantity() + " In Stock</font>";
-                    productStatus.setText(Html.fromHtml(tt));
+                    String stockHtml = "<font color='#509324'>" + selectedVariant.getQuantity() + " In Stock</font>";
+                    productStatus.setText(Html.fromHtml(stockHtml));
                 }
                 price.setText("₹" + final_price);
                 // The discount percentage stays product-wide while the prices come from the
@@ -415,8 +415,8 @@ public class ProductDetails extends AppCompatActivity {
                 if (sAvailableQty.equals("0")) {
                     productStatus.setText(Html.fromHtml("<font color='#ff0000'>Out Of Stock</font>"));
                 } else {
-                    String tt = "<font color='#509324'>" + varientColor.getQuantity() + " In Stock</font>";
-                    productStatus.setText(Html.fromHtml(tt));
+                    String stockHtml = "<font color='#509324'>" + varientColor.getQuantity() + " In Stock</font>";
+                    productStatus.setText(Html.fromHtml(stockHtml));
                 }
                 price.setText("₹" + final_price);
                 if (discount == null || discount.equals("null") || discount.equals("") || discount.equals("0")) {
@@ -771,8 +771,8 @@ public class ProductDetails extends AppCompatActivity {
                                     if (sAvailableQty.equals("0")) {
                                         productStatus.setText(Html.fromHtml("<font color='#ff0000'>Out Of Stock</font>"));
                                     } else {
-                                        String tt = "<font color='#509324'>" + sAvailableQty + " In Stock</font>";
-                                        productStatus.setText(Html.fromHtml(tt));
+                                        String stockHtml = "<font color='#509324'>" + sAvailableQty + " In Stock</font>";
+                                        productStatus.setText(Html.fromHtml(stockHtml));
                                     }
                                 }
                                 price.setText("₹" + final_price);
@@ -836,9 +836,9 @@ public class ProductDetails extends AppCompatActivity {
     }
 
     public void onClickSlider(View view) {
-        Intent bookDemo = new Intent(this, FullScreen.class);
-        bookDemo.putExtra("Extra_DescImages", descImages);
-        startActivity(bookDemo);
+        Intent fullScreenIntent = new Intent(this, FullScreen.class);
+        fullScreenIntent.putExtra("Extra_DescImages", descImages);
+        startActivity(fullScreenIntent);
     }
 
     public void onClickCart(View view) {

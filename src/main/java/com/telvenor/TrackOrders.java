@@ -58,7 +58,7 @@ public class TrackOrders extends AppCompatActivity {
 
     EditText editText;
 
-    String sOrderName, sDate, sStatus;
+    String sOrderNumber, sDate, sStatus;
 
     AwesomeValidation awesomeValidation;
 
@@ -109,10 +109,10 @@ public class TrackOrders extends AppCompatActivity {
             // The bundle is read only after hasExtra confirms the key. An order number passed
             // in is looked up at once, without going through validation.
             if (StaticMethod.CheckInternet(TrackOrders.this) && getIntent().hasExtra("EXTRA_ORDER_NUMBER")) {
-                sOrderName = bundle.getString("EXTRA_ORDER_NUMBER");
-                editText.setText(sOrderName);
+                sOrderNumber = bundle.getString("EXTRA_ORDER_NUMBER");
+                editText.setText(sOrderNumber);
 
-                trackOrder(sOrderName);
+                trackOrder(sOrderNumber);
             }
 
             navigation = findViewById(R.id.bottom_navigation);
@@ -173,9 +173,9 @@ public class TrackOrders extends AppCompatActivity {
         if (awesomeValidation.validate()) {
 
             // Trimmed so that surrounding spaces are not sent as part of order_id.
-            sOrderName = editText.getText().toString().trim();
+            sOrderNumber = editText.getText().toString().trim();
 
-            trackOrder(sOrderName);
+            trackOrder(sOrderNumber);
         }
     }
 
@@ -338,7 +338,7 @@ public class TrackOrders extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 if (response.isSuccessful() && response.body() != null) {
-                    String responseString = response.body().toString ();
+                    String responseString = response.body();
 
                     try {
                         JSONObject jsonRootObject = new JSONObject(responseString);

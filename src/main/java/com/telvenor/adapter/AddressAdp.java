@@ -134,8 +134,8 @@ public class AddressAdp extends RecyclerView.Adapter<AddressAdp.ViewHolder> {
                     public void onClick(View v) {
                         // The position is read at click time because earlier removals can shift it
                         // after binding.
-                        DataModel mAData = dataModelList.get(holder.getAdapterPosition());
-                        addID = mAData.getAddID();
+                        DataModel address = dataModelList.get(holder.getAdapterPosition());
+                        addID = address.getAddID();
 
                         uName = etName.getText().toString();
                         uMobile = etMobile.getText().toString();
@@ -172,8 +172,8 @@ public class AddressAdp extends RecyclerView.Adapter<AddressAdp.ViewHolder> {
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                DataModel mAD = dataModelList.get(holder.getAdapterPosition());
-                                String addId = mAD.getAddID();
+                                DataModel address = dataModelList.get(holder.getAdapterPosition());
+                                String addId = address.getAddID();
                                 // The delete request is sent first.
                                 removeAddress(addId);
 

@@ -64,41 +64,40 @@ public class ServiceItemFragment extends Fragment {
             rv.setLayoutManager(mLayoutManager);
             // The arguments must be present, and "product" must hold a JSON array string.
             // Otherwise the parse fails and the list stays empty.
-            String cat_id = getArguments().getString("cat_id");
-            String dataResponse = getArguments().getString("product");
+            String productJson = getArguments().getString("product");
 
             dataList = new ArrayList<>();
             databaseList = databaseHelper.getAllProduct();
             try {
-                JSONArray jsonArray = new JSONArray(dataResponse);
+                JSONArray jsonArray = new JSONArray(productJson);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject response = jsonArray.getJSONObject(i);
+                    JSONObject productObject = jsonArray.getJSONObject(i);
                     Data data = new Data();
-                    data.setData1(response.getString("ID"));
-                    data.setData2(response.getString("name"));
-                    data.setData3(response.getString("final_price"));
-                    data.setData4(response.getString("actual_price"));
-                    data.setData5(response.getString("discount"));
-                    data.setData6(response.getString("qty"));
-                    data.setData7(response.getString("description"));
+                    data.setData1(productObject.getString("ID"));
+                    data.setData2(productObject.getString("name"));
+                    data.setData3(productObject.getString("final_price"));
+                    data.setData4(productObject.getString("actual_price"));
+                    data.setData5(productObject.getString("discount"));
+                    data.setData6(productObject.getString("qty"));
+                    data.setData7(productObject.getString("description"));
 
-                    JSONArray imgArray = response.getJSONArray("images");
+                    JSONArray imgArray = productObject.getJSONArray("images");
                     // Only the first image is used as the thumbnail. An empty "images" array
                     // gives an empty thumbnail URL.
                     JSONObject imgObj = imgArray.optJSONObject(0);
                     data.setData8(imgObj != null ? imgObj.getString("img_product") : "");
 
                     // The images, variant and color arrays are also kept as raw JSON strings.
-                    data.setData9(response.getString("images"));
-                    data.setData10(response.getString("variant"));
-                    data.setData11(response.getString("category_name"));
-                    data.setData12(response.getString("color"));
-                    data.setBookDemo(response.getBoolean("is_demo"));
+                    data.setData9(productObject.getString("images"));
+                    data.setData10(productObject.getString("variant"));
+                    data.setData11(productObject.getString("category_name"));
+                    data.setData12(productObject.getString("color"));
+                    data.setBookDemo(productObject.getBoolean("is_demo"));
 
                     ArrayList<SpinnerVariant> spinnerVariantList = new ArrayList<>();
                     ArrayList<SpinnerColor> spinnerColorList = new ArrayList<>();
-                    JSONArray variantArray = response.getJSONArray("variant");
-                    JSONArray colorArray = response.getJSONArray("color");
+                    JSONArray variantArray = productObject.getJSONArray("variant");
+                    JSONArray colorArray = productObject.getJSONArray("color");
                     String lastPrice = "";
                     // Variants take precedence. The product-level "color" array is only read when
                     // there are no variants.

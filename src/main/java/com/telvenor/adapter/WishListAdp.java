@@ -43,7 +43,7 @@ public class WishListAdp extends RecyclerView.Adapter<WishListAdp.ViewHolder> {
     @Override
     public void onBindViewHolder(final WishListAdp.ViewHolder viewHolder, int position) {
 
-        final com.telvenor.getterSetter.Data data = dataList.get(position);
+        final Data data = dataList.get(position);
 
         String imageURL = data.getData8();
 
@@ -55,11 +55,11 @@ public class WishListAdp extends RecyclerView.Adapter<WishListAdp.ViewHolder> {
                 .into(viewHolder.imageView);
 
         viewHolder.name.setText(Html.fromHtml(data.getData2()));
-        final String mainPriceSt = data.getData3();
-        final String offerPriceSt = data.getData4();
+        final String finalPriceSt = data.getData3();
+        final String actualPriceSt = data.getData4();
         final String discountSt = data.getData5();
 
-        viewHolder.price.setText(Html.fromHtml("<font color='#D80673'>&#8377;" + mainPriceSt + "</font>"));
+        viewHolder.price.setText(Html.fromHtml("<font color='#D80673'>&#8377;" + finalPriceSt + "</font>"));
 
         // A discount counts as absent when it is null, the literal text "null", empty or "0". Any
         // other text, e.g. "0.0", shows the badge and the struck-through price.
@@ -69,7 +69,7 @@ public class WishListAdp extends RecyclerView.Adapter<WishListAdp.ViewHolder> {
             viewHolder.discount.setText(discountSt + " % OFF");
             // This view shows getData4 crossed out beside the getData3 price, e.g. "₹499" struck
             // through.
-            viewHolder.mainPrice.setText("\u20B9" + offerPriceSt);
+            viewHolder.mainPrice.setText("\u20B9" + actualPriceSt);
             // The OR keeps the view's existing paint flags and adds only the strike-through.
             viewHolder.mainPrice.setPaintFlags(viewHolder.mainPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {

@@ -49,7 +49,7 @@ public class DownloadTask {
 
     private class DownloadingTask extends AsyncTask<Void, Void, Void> {
 
-        File apkStorage = null;
+        File downloadFolder = null;
         File outputFile = null;
 
         @Override
@@ -123,9 +123,9 @@ public class DownloadTask {
                 //Get File if SD card is present
                 if (new CheckForSDCard().isSDCardPresent()) {
 
-                    // With no mounted storage apkStorage stays null. This branch then ends in the
+                    // With no mounted storage downloadFolder stays null. This branch then ends in the
                     // catch below, and the download is reported as failed.
-                    apkStorage = new File(
+                    downloadFolder = new File(
                             Environment.getExternalStorageDirectory() + "/"
                                     + "EShop Downloads");
                 } else
@@ -138,13 +138,13 @@ public class DownloadTask {
                     });
 
                 //If File is not present create directory
-                if (!apkStorage.exists()) {
+                if (!downloadFolder.exists()) {
                     // mkdir creates only the last directory level, and its result is not checked.
-                    apkStorage.mkdir();
+                    downloadFolder.mkdir();
                     Log.e(TAG, "Directory Created.");
                 }
 
-                outputFile = new File(apkStorage, downloadFileName);//Create Output file in Main File
+                outputFile = new File(downloadFolder, downloadFileName);//Create Output file in Main File
 
                 //Create New File if not present
                 if (!outputFile.exists()) {

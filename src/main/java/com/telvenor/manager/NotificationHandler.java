@@ -16,10 +16,10 @@ import org.json.JSONObject;
  */
 public class NotificationHandler implements OneSignal.NotificationOpenedHandler {
 
-    Application activity;
+    Application application;
 
-    public NotificationHandler(Application activity) {
-        this.activity = activity;
+    public NotificationHandler(Application application) {
+        this.application = application;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class NotificationHandler implements OneSignal.NotificationOpenedHandler 
                     // nothing opens.
                     String pageType = data.getString("page_type");
 
-                    Intent i = new Intent(activity, SplashScreen.class);
+                    Intent i = new Intent(application, SplashScreen.class);
 
                     i.putExtra("pushnotification", pageType);
 
@@ -43,7 +43,7 @@ public class NotificationHandler implements OneSignal.NotificationOpenedHandler 
                     // FLAG_ACTIVITY_NEW_TASK is added to the flag above, as a start from an
                     // Application context needs it.
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.startActivity(i);
+                    application.startActivity(i);
                 }
             }
         } catch (Throwable t) {

@@ -98,7 +98,7 @@ public class Favourite extends AppCompatActivity {
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(mAdapter);
 
-            getArrivals();
+            getWishlist();
 
         }
 
@@ -335,7 +335,7 @@ public class Favourite extends AppCompatActivity {
 
     // onCreate View Methods
     // Call wishlist data
-    private void getArrivals() {
+    private void getWishlist() {
 
         final Dialog progressDialog = ProgressDialog.show(this, "Please wait", "Loading...");
         // Rest adapter

@@ -468,7 +468,7 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
         final ProgressDialog progressDialog;
         progressDialog = ProgressDialog.show(this, "Please wait", "Loading...");
         Retrofit retrofit = new Retrofit.Builder().baseUrl(UrlJsonFile.URL_Main).addConverterFactory(ScalarsConverterFactory.create()).build();
-        updateCartQtyInter apiInterface = retrofit.create(updateCartQtyInter.class);
+        productSearchInter apiInterface = retrofit.create(productSearchInter.class);
         final Call<String> CALL = apiInterface.STRING_CALL(sSearch);
         CALL.enqueue(new Callback<String>() {
             @Override
@@ -1177,7 +1177,7 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
     /**
      * Posts the query as the form field searchQuery and returns the raw response body.
      */
-    private interface updateCartQtyInter {
+    private interface productSearchInter {
         @FormUrlEncoded
         @POST("productSearch.php")
         Call<String> STRING_CALL(@Field("searchQuery") String query);

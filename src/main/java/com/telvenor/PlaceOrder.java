@@ -63,7 +63,7 @@ public class PlaceOrder extends AppCompatActivity {
     LinearLayoutManager linearLayoutManager;
     LinearLayoutManager productLinearLayoutManager;
     private ArrayList<DataModel> dataModelList = new ArrayList<DataModel>();
-    DataModel d = new DataModel();
+    DataModel selectedAddress = new DataModel();
     SessionManager session;
     DatabaseHelper databaseHelper;
     ProductItemClickListener productItemClickListener;
@@ -109,8 +109,8 @@ public class PlaceOrder extends AppCompatActivity {
             @Override
             public void onClick(View view, int position) {
                 mAdapter.getItemId(position);
-                d = dataModelList.get(position);
-                sAddID = d.getAddID();
+                selectedAddress = dataModelList.get(position);
+                sAddID = selectedAddress.getAddID();
             }
         };
 

@@ -146,7 +146,7 @@ public class ProductDetails extends AppCompatActivity {
         // The pager starts with an empty list, and parseSliderResult later replaces the adapter.
         dotsIndicator.setViewPager(viewPager);
 
-        // favouriteStatus is still 0 at this point, so btUnlike is shown first. favouriteStatusAdd
+        // favouriteStatus is still 0 at this point, so btUnlike is shown first. checkFavouriteStatus
         // corrects the two buttons once the server replies.
         if (session.isLoggedIn()) {
             if (favouriteStatus == 1) {
@@ -242,7 +242,7 @@ public class ProductDetails extends AppCompatActivity {
             getData(sProductID);
 
             if (session.isLoggedIn()) {
-                favouriteStatusAdd(sProductID);
+                checkFavouriteStatus(sProductID);
             }
 
         } else if (getIntent().hasExtra("EXTRA_DATA")) {
@@ -262,7 +262,7 @@ public class ProductDetails extends AppCompatActivity {
             sAvailableQty = data.getData6();
 
             if (session.isLoggedIn()) {
-                favouriteStatusAdd(sProductID);
+                checkFavouriteStatus(sProductID);
             }
 
             if (data.isBookDemo()) {
@@ -1059,7 +1059,7 @@ public class ProductDetails extends AppCompatActivity {
      * Checks whether this product can be delivered to the given pincode. The reply's "error" flag
      * drives pinStatus.
      */
-    private interface Inter {
+    private interface checkPincodeInter {
         @FormUrlEncoded
         @POST("getProductPincode.php")
         Call<String> STRING_CALL(@Field("product_id") String product_id, @Field("pincode") String pincode);
@@ -1095,7 +1095,7 @@ public class ProductDetails extends AppCompatActivity {
     private void checkPincode(String pincode) {
         ProgressDialog progressDialog = StaticMethod.apiLoadingDialog(ProductDetails.this, getString(R.string.processing));
 
-        Inter apiService = new Retrofit.Builder().baseUrl(UrlJsonFile.URL_Main).addConverterFactory(ScalarsConverterFactory.create()).build().create(Inter.class);
+        checkPincodeInter apiService = new Retrofit.Builder().baseUrl(UrlJsonFile.URL_Main).addConverterFactory(ScalarsConverterFactory.create()).build().create(checkPincodeInter.class);
         Call<String> call = apiService.STRING_CALL(sProductID, pincode);
         call.enqueue(new Callback<String>() {
             @Override
@@ -1192,7 +1192,7 @@ public class ProductDetails extends AppCompatActivity {
         StaticMethod.onFavouritekHome(ProductDetails.this);
     }
 
-    private void favouriteStatusAdd(String product_id) {
+    private void checkFavouriteStatus(String product_id) {
         favouriteSatausInter apiService = new Retrofit.Builder().baseUrl(UrlJsonFile.URL_Main).addConverterFactory(ScalarsConverterFactory.create()).build().create(favouriteSatausInter.class);
 
         Call<String> call = apiService.STRING_CALL(session.sessionUserId(), product_id);

@@ -280,7 +280,7 @@ public class OrdersAdp extends RecyclerView.Adapter<OrdersAdp.ViewHolder> {
         }
     }
 
-    private void cancelOrder(String sID) {
+    private void cancelOrder(String orderId) {
         // The progress dialog stays up until a response or a failure arrives.
         final Dialog progress = ProgressDialog.show(context, "Please wait", "Loading...");
         // The scalars converter returns the raw response body as a String, which is parsed by hand
@@ -289,8 +289,8 @@ public class OrdersAdp extends RecyclerView.Adapter<OrdersAdp.ViewHolder> {
                 .baseUrl(UrlJsonFile.URL_Main)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
-        removeFromCartInter service = retrofit.create(removeFromCartInter.class);
-        Call<String> call = service.STRING_CALL(sID);
+        cancelOrderInter service = retrofit.create(cancelOrderInter.class);
+        Call<String> call = service.STRING_CALL(orderId);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -344,7 +344,7 @@ public class OrdersAdp extends RecyclerView.Adapter<OrdersAdp.ViewHolder> {
     /**
      * This posts a form field order_id to cancelOrder.php, relative to UrlJsonFile.URL_Main.
      */
-    private interface removeFromCartInter {
+    private interface cancelOrderInter {
         @FormUrlEncoded
         @POST("cancelOrder.php")
         Call<String> STRING_CALL(@Field("order_id") String order_id);

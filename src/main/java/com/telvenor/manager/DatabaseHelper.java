@@ -17,8 +17,8 @@ import java.util.ArrayList;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "cart";
-    private static final String TABLE_NAME2 = "revised_product";
-    private static final String TABLE_NAME3 = "main_product";
+    private static final String TABLE_REVISED_PRODUCT = "revised_product";
+    private static final String TABLE_MAIN_PRODUCT = "main_product";
 
     public DatabaseHelper(Context context) {
         // Schema version 2. Raising it runs onUpgrade, which wipes every saved cart line.
@@ -28,18 +28,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Every column is TEXT, so price and qty come back as strings for callers to parse.
-        String table = "create table " + TABLE_NAME2 + "(id TEXT,name TEXT,price TEXT,qty TEXT,weight TEXT,color TEXT)";
-        db.execSQL(table);
-        String table3 = "create table " + TABLE_NAME3 + "(id TEXT,name TEXT,price TEXT,"
+        String tableRevisedProduct = "create table " + TABLE_REVISED_PRODUCT + "(id TEXT,name TEXT,price TEXT,qty TEXT,weight TEXT,color TEXT)";
+        db.execSQL(tableRevisedProduct);
+        String tableMainProduct = "create table " + TABLE_MAIN_PRODUCT + "(id TEXT,name TEXT,price TEXT,"
                 + "qty TEXT,image TEXT,weight TEXT,weightArray TEXT,availableQty TEXT,color TEXT,colorArray TEXT,size_id TEXT,color_id TEXT)";
-        db.execSQL(table3);
+        db.execSQL(tableMainProduct);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrade does not migrate. Both tables are dropped and recreated empty.
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME2);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME3);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_REVISED_PRODUCT);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_MAIN_PRODUCT);
         onCreate(db);
     }
 
@@ -73,7 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // No primary key or unique constraint exists, so CONFLICT_REPLACE has nothing to conflict
         // on. Inserting the same id, weight and color again adds another row, and
         // isInsertedProduct lets a caller check first.
-        db.insertWithOnConflict(TABLE_NAME3, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict(TABLE_MAIN_PRODUCT, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**
@@ -83,7 +83,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         // String.valueOf turns a null argument into the text "null", so a null never matches an
         // SQL NULL column.
-        Cursor cursor = db.rawQuery("select * from " + TABLE_NAME3 + " WHERE id = ? AND weight = ? AND color = ?",
+        Cursor cursor = db.rawQuery("select * from " + TABLE_MAIN_PRODUCT + " WHERE id = ? AND weight = ? AND color = ?",
                 new String[]{String.valueOf(id), String.valueOf(weight), String.valueOf(color)});
         if (cursor.getCount() > 0) {
             cursor.close();
@@ -96,7 +96,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public int prodQty(String pid, String weight, String color) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.rawQuery("select * from " + TABLE_NAME3 + " WHERE id = ? AND weight = ? AND color = ?",
+        Cursor cursor = db.rawQuery("select * from " + TABLE_MAIN_PRODUCT + " WHERE id = ? AND weight = ? AND color = ?",
                 new String[]{String.valueOf(pid), String.valueOf(weight), String.valueOf(color)});
         // Returns 0 when no line matches. If several rows match, only the first row's qty is
         // read.
@@ -114,7 +114,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("qty", pqty);
         values.put("weight", weight);
         values.put("color", color);
-        db.insertWithOnConflict(TABLE_NAME2, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict(TABLE_REVISED_PRODUCT, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**
@@ -124,7 +124,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Data> getAllCart() {
         SQLiteDatabase db = getReadableDatabase();
         ArrayList<Data> data = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from " + TABLE_NAME3, null);
+        Cursor cursor = db.rawQuery("select * from " + TABLE_MAIN_PRODUCT, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             Data data1 = new Data();
@@ -146,7 +146,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Data> getRevisedCart() {
         SQLiteDatabase db = getReadableDatabase();
         ArrayList<Data> data = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from " + TABLE_NAME2, null);
+        Cursor cursor = db.rawQuery("select * from " + TABLE_REVISED_PRODUCT, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             Data data1 = new Data();
@@ -169,7 +169,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Data> getAllProduct() {
         SQLiteDatabase db = getReadableDatabase();
         ArrayList<Data> data = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from " + TABLE_NAME3, null);
+        Cursor cursor = db.rawQuery("select * from " + TABLE_MAIN_PRODUCT, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             Data data1 = new Data();
@@ -195,7 +195,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * matching row gets the new qty.
      */
     public void updateQty(String pid, String qty, String weight, String color) {
-        getReadableDatabase().execSQL("UPDATE " + TABLE_NAME3 + " SET qty = ?, weight = ?, color = ? WHERE id = ? AND weight = ? AND color = ?",
+        getReadableDatabase().execSQL("UPDATE " + TABLE_MAIN_PRODUCT + " SET qty = ?, weight = ?, color = ? WHERE id = ? AND weight = ? AND color = ?",
                 new Object[]{String.valueOf(qty), String.valueOf(weight), String.valueOf(color),
                         String.valueOf(pid), String.valueOf(weight), String.valueOf(color)});
 
@@ -207,14 +207,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void deleteProduct() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("delete from " + TABLE_NAME2);
-        db.execSQL("delete from " + TABLE_NAME3);
+        db.execSQL("delete from " + TABLE_REVISED_PRODUCT);
+        db.execSQL("delete from " + TABLE_MAIN_PRODUCT);
         db.close();
     }
 
     public void deleteRevised() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("delete from " + TABLE_NAME2);
+        db.execSQL("delete from " + TABLE_REVISED_PRODUCT);
         db.close();
     }
 
@@ -224,7 +224,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void deleteItem(String id, String weight, String color) {
         SQLiteDatabase database = this.getWritableDatabase();
 
-        database.execSQL("DELETE FROM " + TABLE_NAME3 + " WHERE id= ? AND weight = ? AND color = ?",
+        database.execSQL("DELETE FROM " + TABLE_MAIN_PRODUCT + " WHERE id= ? AND weight = ? AND color = ?",
                 new Object[]{String.valueOf(id), String.valueOf(weight), String.valueOf(color)});
         database.close();
     }

@@ -177,7 +177,7 @@ public class Arrivals extends AppCompatActivity {
         Intent intent = new Intent(getApplicationContext(), Home.class);
         // Starting an activity from the application context rather than an activity needs
         // FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -186,26 +186,26 @@ public class Arrivals extends AppCompatActivity {
     }
     public void onClickMyDiscounts(View view) {
         Intent intent = new Intent(getApplicationContext(), MyDiscounts.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
     public void onClickAboutUs(View view) {
         Intent intent = new Intent(getApplicationContext(), AboutUs.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
     public void onClickMyProfile(View view) {
         Intent intent = new Intent(getApplicationContext(), Profile.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
     public void onClickMyAddress(View view) {
         if (session.isLoggedIn()) {
             Intent intent = new Intent(getApplicationContext(), Address.class);
-            intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
             startActivity(new Intent(getApplicationContext(), Login.class));
@@ -214,19 +214,19 @@ public class Arrivals extends AppCompatActivity {
 
     public void onClickTrackOrders(View view) {
         Intent intent = new Intent(getApplicationContext(), TrackOrders.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
     public void onClickEnquiry(View view) {
         Intent intent = new Intent(getApplicationContext(), Enquiry.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
     public void onClickFeedback(View view) {
         Intent intent = new Intent(getApplicationContext(), Feedback.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

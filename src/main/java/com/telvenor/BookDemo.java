@@ -128,7 +128,7 @@ public class BookDemo extends AppCompatActivity {
 
     public void onClickHome(View view) {
         Intent intent = new Intent(getApplicationContext(), Home.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -137,13 +137,13 @@ public class BookDemo extends AppCompatActivity {
     }
     public void onClickMyDiscounts(View view) {
         Intent intent = new Intent(getApplicationContext(), MyDiscounts.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
     public void onClickAboutUs(View view) {
         Intent intent = new Intent(getApplicationContext(), AboutUs.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -166,7 +166,7 @@ public class BookDemo extends AppCompatActivity {
     public void onClickMyProfile(View view) {
         if (session.isLoggedIn()) {
             Intent intent = new Intent(getApplicationContext(), Profile.class);
-            intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
             startActivity(new Intent(getApplicationContext(), Login.class));
@@ -176,7 +176,7 @@ public class BookDemo extends AppCompatActivity {
     public void onClickMyAddress(View view) {
         if (session.isLoggedIn()) {
             Intent intent = new Intent(getApplicationContext(), Address.class);
-            intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
             startActivity(new Intent(getApplicationContext(), Login.class));
@@ -186,7 +186,7 @@ public class BookDemo extends AppCompatActivity {
     public void onClickTrackOrders(View view) {
         if (session.isLoggedIn()) {
             Intent intent = new Intent(getApplicationContext(), TrackOrders.class);
-            intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
             startActivity(new Intent(getApplicationContext(), Login.class));
@@ -201,7 +201,7 @@ public class BookDemo extends AppCompatActivity {
 
     public void onClickFeedback(View view) {
         Intent intent = new Intent(getApplicationContext(), Feedback.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

@@ -465,12 +465,11 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
     }
 
     private void getSearchResult(String sSearch) {
-        final ProgressDialog progressDialog;
-        progressDialog = ProgressDialog.show(this, "Please wait", "Loading...");
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "Please wait", "Loading...");
         Retrofit retrofit = new Retrofit.Builder().baseUrl(UrlJsonFile.URL_Main).addConverterFactory(ScalarsConverterFactory.create()).build();
         productSearchInter apiInterface = retrofit.create(productSearchInter.class);
-        final Call<String> CALL = apiInterface.STRING_CALL(sSearch);
-        CALL.enqueue(new Callback<String>() {
+        final Call<String> call = apiInterface.STRING_CALL(sSearch);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressDialog.dismiss();
@@ -481,8 +480,7 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                         // tag : result
                         try {
                             JSONObject jsonObject = new JSONObject(sResponse);
-                            String keyName = "result";
-                            JSONArray jsonArray = jsonObject.getJSONArray(keyName);
+                            JSONArray jsonArray = jsonObject.getJSONArray("result");
 
                             //change search layout
                             linearMain.setVisibility(View.GONE);
@@ -673,8 +671,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
         // touch views directly.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(UrlJsonFile.URL_Main).addConverterFactory(ScalarsConverterFactory.create()).build();
         getDataInter apiInterface = retrofit.create(getDataInter.class);
-        final Call<String> CALL = apiInterface.STRING_CALL();
-        CALL.enqueue(new Callback<String>() {
+        final Call<String> call = apiInterface.STRING_CALL();
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
@@ -684,8 +682,7 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                             JSONObject object = new JSONObject(sResponse);
                             // Every home endpoint wraps its list in a "result" array. A missing
                             // key throws JSONException, which is only printed.
-                            String tag = "result";
-                            JSONArray jsonArray = object.getJSONArray(tag);
+                            JSONArray jsonArray = object.getJSONArray("result");
                             parseSliderResult(jsonArray);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -734,8 +731,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
     private void getRandomCat() {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(UrlJsonFile.URL_Main).addConverterFactory(ScalarsConverterFactory.create()).build();
         getRandomCategoryInter apiInterface = retrofit.create(getRandomCategoryInter.class);
-        final Call<String> CALL = apiInterface.STRING_CALL();
-        CALL.enqueue(new Callback<String>() {
+        final Call<String> call = apiInterface.STRING_CALL();
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 hideLoadingDialog();
@@ -744,8 +741,7 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                         String sResponse = response.body();
                         try {
                             JSONObject object = new JSONObject(sResponse);
-                            String tag = "result";
-                            JSONArray jsonArray = object.getJSONArray(tag);
+                            JSONArray jsonArray = object.getJSONArray("result");
                             Log.d("log", jsonArray + "");
                             databaseList = databaseHelper.getAllProduct();
                             parseRandomCatResult(jsonArray);
@@ -862,8 +858,7 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                     } else if (array_1.length() > 0) {
                         sFinalPrice = array_1.getJSONObject(0).getString("final_price");
                         sActualPrice = array_1.getJSONObject(0).getString("actual_price");
-                        int c;
-                        for (c = 0; c < array_1.length(); c++) {
+                        for (int c = 0; c < array_1.length(); c++) {
                             JSONObject colorObject = array_1.getJSONObject(c);
                             SpinnerColor color = new SpinnerColor();
                             color.setID(colorObject.getString("ID"));
@@ -936,8 +931,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
     private void getMainCategory() {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(UrlJsonFile.URL_Main).addConverterFactory(ScalarsConverterFactory.create()).build();
         getMainCategoryInter apiInterface = retrofit.create(getMainCategoryInter.class);
-        final Call<String> CALL = apiInterface.STRING_CALL();
-        CALL.enqueue(new Callback<String>() {
+        final Call<String> call = apiInterface.STRING_CALL();
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 hideLoadingDialog();
@@ -948,8 +943,7 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                         // tag : result
                         try {
                             JSONObject jsonObject = new JSONObject(sResponse);
-                            String keyName = "result";
-                            JSONArray jsonArray = jsonObject.getJSONArray(keyName);
+                            JSONArray jsonArray = jsonObject.getJSONArray("result");
 
                             // do the operations
                             parseResult(jsonArray);
@@ -1000,8 +994,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
     private void getTopMainCategory() {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(UrlJsonFile.URL_Main).addConverterFactory(ScalarsConverterFactory.create()).build();
         getTopMainCategoryInter apiInterface = retrofit.create(getTopMainCategoryInter.class);
-        final Call<String> CALL = apiInterface.STRING_CALL();
-        CALL.enqueue(new Callback<String>() {
+        final Call<String> call = apiInterface.STRING_CALL();
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 hideLoadingDialog();
@@ -1012,8 +1006,7 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                         // tag : result
                         try {
                             JSONObject jsonObject = new JSONObject(sResponse);
-                            String keyName = "result";
-                            JSONArray jsonArray = jsonObject.getJSONArray(keyName);
+                            JSONArray jsonArray = jsonObject.getJSONArray("result");
 
                             // do the operations
                             parseTopResult(jsonArray);
@@ -1068,11 +1061,9 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                         try {
                             JSONObject jsonObject = new JSONObject(sResponse);
 
-                            String updateKey = "update_type";
-                            isForceUpdate = jsonObject.getBoolean(updateKey);
+                            isForceUpdate = jsonObject.getBoolean("update_type");
 
-                            String userKey = "user_status";
-                            userStatus = jsonObject.getBoolean(userKey);
+                            userStatus = jsonObject.getBoolean("user_status");
 
                             // check update
                             session.setUpdate(isForceUpdate);

@@ -230,11 +230,10 @@ public class Login extends AppCompatActivity {
         Retrofit retrofit;
         loginWithOTPInter requestInterface;
 
-        final String URL_Main = UrlJsonFile.URL_Main;
         final Dialog progressDialog = ProgressDialog.show(Login.this, "Please wait", "Loading...");
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(URL_Main)
+                .baseUrl(UrlJsonFile.URL_Main)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -293,11 +292,10 @@ public class Login extends AppCompatActivity {
         Retrofit retrofit;
         loginWithPasswordInter requestInterface;
 
-        final String URL_Main = UrlJsonFile.URL_Main;
         final Dialog progressDialog = ProgressDialog.show(Login.this, "Please wait", "Loading...");
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(URL_Main)
+                .baseUrl(UrlJsonFile.URL_Main)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -408,11 +406,10 @@ public class Login extends AppCompatActivity {
         Retrofit retrofit;
         SendOtpInter requestInterface;
 
-        final String URL_Main = UrlJsonFile.URL_Main;
         final Dialog progressDialog = ProgressDialog.show(Login.this, "Please wait", "Loading...");
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(URL_Main)
+                .baseUrl(UrlJsonFile.URL_Main)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

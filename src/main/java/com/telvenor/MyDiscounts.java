@@ -287,11 +287,10 @@ public class MyDiscounts extends AppCompatActivity {
         Retrofit retrofit;
         GetDataInter requestInterface;
 
-        final String URL_Main = UrlJsonFile.URL_Main;
         final Dialog progressDialog = ProgressDialog.show(MyDiscounts.this, "Please wait", "Loading...");
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(URL_Main)
+                .baseUrl(UrlJsonFile.URL_Main)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

@@ -368,20 +368,17 @@ public class PlaceOrder extends AppCompatActivity {
 
     public void onClickTerms(View view) {
 
-        String url = "https://store.example/terms-and-conditions/?v=c86ee0d9d7ed";
-        StaticMethod.openWebView(this, url);
+        StaticMethod.openWebView(this, "https://store.example/terms-and-conditions/?v=c86ee0d9d7ed");
     }
 
     public void onClickPrivacy(View view) {
 
-        String url = "https://store.example/privacy-policy-2/?v=c86ee0d9d7ed";
-        StaticMethod.openWebView(this, url);
+        StaticMethod.openWebView(this, "https://store.example/privacy-policy-2/?v=c86ee0d9d7ed");
     }
 
     public void onClickReturn(View view) {
 
-        String url = "https://store.example/return-cancellation-refunds/?v=c86ee0d9d7ed";
-        StaticMethod.openWebView(this, url);
+        StaticMethod.openWebView(this, "https://store.example/return-cancellation-refunds/?v=c86ee0d9d7ed");
     }
 
     public void onClickContact(View view) {
@@ -775,7 +772,7 @@ public class PlaceOrder extends AppCompatActivity {
                                 final String sDiscount = object.getString("discount_amount");
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(PlaceOrder.this);
-                                builder.setTitle(Html.fromHtml("<font color=" + "#509324>Successful</font>"));
+                                builder.setTitle(Html.fromHtml("<font color=#509324>Successful</font>"));
                                 builder.setMessage(message);
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
@@ -799,7 +796,7 @@ public class PlaceOrder extends AppCompatActivity {
 
                                 PlaceOrder.this.sCoupon = "";
                                 AlertDialog.Builder builder = new AlertDialog.Builder(PlaceOrder.this);
-                                builder.setTitle(Html.fromHtml("<font color=" + "#FF0000>Failed</font>"));
+                                builder.setTitle(Html.fromHtml("<font color=#FF0000>Failed</font>"));
                                 builder.setMessage(message);
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override

@@ -420,7 +420,7 @@ public class Product extends AppCompatActivity {
                 data.setData12(jsonObject.getString("color"));
 
                 // DEMO
-                data.setBookDemo(((jsonObject.getBoolean("is_demo"))));
+                data.setBookDemo(jsonObject.getBoolean("is_demo"));
 
                 // SPINNER
                 ArrayList<SpinnerVariant> dataArrayList = new ArrayList<>();

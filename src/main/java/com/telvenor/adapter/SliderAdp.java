@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -57,8 +56,7 @@ public class SliderAdp extends PagerAdapter {
                 .load(data.getData1())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
-        ViewPager vp = (ViewPager) container;
-        vp.addView(view, 0);
+        container.addView(view, 0);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,9 +92,7 @@ public class SliderAdp extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ViewPager vp = (ViewPager) container;
-        View view = (View) object;
         // Removes exactly the view that instantiateItem added for this page.
-        vp.removeView(view);
+        container.removeView((View) object);
     }
 }

@@ -2,6 +2,7 @@ package androidx.databinding;
 
 import android.view.View;
 
+import com.telvenor.BR;
 import com.telvenor.R;
 import com.telvenor.databinding.ListProductShowHomeBinding;
 
@@ -29,6 +30,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public String convertBrIdToString(int id) {
-        return id == 0 ? "_all" : null;
+        return id == BR._all ? "_all" : null;
     }
 }

@@ -226,7 +226,7 @@ public class OrdersAdp extends RecyclerView.Adapter<OrdersAdp.ViewHolder> {
     public void openPdf(String invoiceFileName) {
         // The file is looked up by name under the "EShop Downloads" folder of external storage,
         // and if it does not exist this method does nothing.
-        File file = new File(Environment.getExternalStorageDirectory() + "/EShop Downloads/" + invoiceFileName);
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + UrlJsonFile.downloadDirectory + "/" + invoiceFileName);
         if (file.exists()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Lets file:// URIs be handed to other apps on API 24+

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvenor.R;
+import com.telvenor.UrlJsonFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,7 +128,7 @@ public class DownloadTask {
                     // catch below, and the download is reported as failed.
                     downloadFolder = new File(
                             Environment.getExternalStorageDirectory() + "/"
-                                    + "EShop Downloads");
+                                    + UrlJsonFile.downloadDirectory);
                 } else
                     // A toast needs a looper, so it is shown from the main thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

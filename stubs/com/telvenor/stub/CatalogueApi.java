@@ -143,7 +143,7 @@ public class CatalogueApi {
         return find("products", id);
     }
 
-    /** The product object P of every stored product the filter accepts, in catalogue order. */
+    /** The product object of every stored product the filter accepts, in catalogue order. */
     public JsonArray products(Predicate<JsonObject> filter) {
         JsonArray list = new JsonArray();
         for (JsonElement product : data.getAsJsonArray("products")) {
@@ -154,7 +154,7 @@ public class CatalogueApi {
         return list;
     }
 
-    /** The product object P the app reads (API.md 2.1) for a stored product. */
+    /** The product object the app reads for a stored product. */
     public JsonObject render(JsonObject product) {
         JsonObject p = new JsonObject();
         for (String key : new String[]{"ID", "name", "final_price", "actual_price", "qty", "description"}) {
@@ -188,7 +188,7 @@ public class CatalogueApi {
         return object.get(key).getAsString();
     }
 
-    // Variants (V) or colours (C) with the parent's product_id; a colour's "images" become "color_img".
+    // Variants or colours with the parent's product_id; a colour's "images" become "color_img".
     private JsonArray options(JsonArray stored, JsonElement productId) {
         JsonArray list = new JsonArray();
         for (JsonElement element : stored) {

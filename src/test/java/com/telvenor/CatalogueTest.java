@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: category browsing, the product lists and their rows, and the wishlist. */
+/** Category browsing, the product lists and their rows, and the wishlist. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest extends AppTest {
 

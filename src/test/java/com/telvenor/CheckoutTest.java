@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: cart, checkout, addresses at checkout, coupons, cash on delivery and online payment. */
+/** Cart, checkout, addresses at checkout, coupons, cash on delivery and online payment. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest extends AppTest {
 

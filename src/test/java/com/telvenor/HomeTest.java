@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: start, the home lists, search, the update check and the navigation. */
+/** Start, the home lists, search, the update check and the navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
 

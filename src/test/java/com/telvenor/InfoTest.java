@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: notifications, discounts, about, enquiry, feedback, the drawer links and push. */
+/** Notifications, discounts, about, enquiry, feedback, the drawer links and push. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest extends AppTest {
 

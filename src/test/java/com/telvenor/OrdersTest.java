@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the orders list, cancel, view, track and invoice. */
+/** The orders list, cancel, view, track and invoice. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends AppTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the product details screen, its pincode check, add to cart, share and book demo. */
+/** The product details screen, its pincode check, add to cart, share and book demo. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsTest extends AppTest {
 

@@ -23,7 +23,7 @@ public class AwesomeValidation {
     }
 
     public void addValidation(Activity activity, int viewId, Pattern pattern, int errorRes) {
-        fields.add((EditText) activity.findViewById(viewId));
+        fields.add(activity.findViewById(viewId));
         patterns.add(pattern);
         errors.add(activity.getString(errorRes));
     }

@@ -545,8 +545,8 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                 ArrayList<SpinnerVariant> dataList = new ArrayList<>();
                 ArrayList<SpinnerColor> colorList = new ArrayList<>();
 
-                JSONArray array = jsonObject.getJSONArray("variant");
-                JSONArray array_1 = jsonObject.getJSONArray("color");
+                JSONArray variantJsonArray = jsonObject.getJSONArray("variant");
+                JSONArray colorJsonArray = jsonObject.getJSONArray("color");
 
                 // finalPrice starts empty for each product, so only prices read for this product
                 // decide the swap below.
@@ -554,15 +554,15 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
 
                 // Variants take priority. The top-level color array is read only when the product
                 // has no variants.
-                if (array.length() > 0) {
-                    for (int j = 0; j < array.length(); j++) {
+                if (variantJsonArray.length() > 0) {
+                    for (int j = 0; j < variantJsonArray.length(); j++) {
                         // Index 0 is read on every pass, so after the loop the fields hold the
                         // first variant's prices, not the last. For example, with variants priced
                         // 50 and 90, data3 ends up as 50.
-                        sActualPrice = array.getJSONObject(0).getString("actual_price");
-                        sFinalPrice = array.getJSONObject(0).getString("final_price");
+                        sActualPrice = variantJsonArray.getJSONObject(0).getString("actual_price");
+                        sFinalPrice = variantJsonArray.getJSONObject(0).getString("final_price");
 
-                        JSONObject object1 = array.getJSONObject(j);
+                        JSONObject object1 = variantJsonArray.getJSONObject(j);
                         SpinnerVariant data1 = new SpinnerVariant();
                         data1.setID(object1.getString("ID"));
                         data1.setWeight(object1.getString("weight"));
@@ -601,12 +601,11 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                         data1.setSpinnerColor(colorList);
                         dataList.add(data1);
                     }
-                } else if (array_1.length() > 0) {
-                    sActualPrice = array_1.getJSONObject(0).getString("actual_price");
-                    sFinalPrice = array_1.getJSONObject(0).getString("final_price");
-                    int colorQty;
-                    for (int m = 0; m < array_1.length(); m++) {
-                        JSONObject object = array_1.getJSONObject(m);
+                } else if (colorJsonArray.length() > 0) {
+                    sActualPrice = colorJsonArray.getJSONObject(0).getString("actual_price");
+                    sFinalPrice = colorJsonArray.getJSONObject(0).getString("final_price");
+                    for (int m = 0; m < colorJsonArray.length(); m++) {
+                        JSONObject object = colorJsonArray.getJSONObject(m);
                         SpinnerColor data2 = new SpinnerColor();
                         data2.setID(object.getString("ID"));
                         data2.setColor(object.getString("color_name"));
@@ -617,7 +616,7 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                         data2.setProductId(object.getString("product_id"));
                         // A color-only product has no weight, so "" takes the weight slot in the
                         // lookup key.
-                        colorQty = databaseHelper.prodQty(object.getString("product_id"), "", object.getString("color_name"));
+                        int colorQty = databaseHelper.prodQty(object.getString("product_id"), "", object.getString("color_name"));
                         data2.setProdQty(colorQty);
                         data2.setImages(object.getString("color_img"));
                         colorList.add(data2);
@@ -806,16 +805,16 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                     ArrayList<SpinnerVariant> dataArray = new ArrayList<>();
                     ArrayList<SpinnerColor> colorArray = new ArrayList<>();
 
-                    JSONArray array = subone.getJSONArray("variant");
-                    JSONArray array_1 = subone.getJSONArray("color");
+                    JSONArray variantJsonArray = subone.getJSONArray("variant");
+                    JSONArray colorJsonArray = subone.getJSONArray("color");
                     String finalPrice = "";
-                    if (array.length() > 0) {
-                        for (int v = 0; v < array.length(); v++) {
+                    if (variantJsonArray.length() > 0) {
+                        for (int v = 0; v < variantJsonArray.length(); v++) {
                             // Reads index 0 on every pass, so sFinalPrice and sActualPrice end at
                             // the first variant's prices whatever the number of variants.
-                            sFinalPrice = array.getJSONObject(0).getString("final_price");
-                            sActualPrice = array.getJSONObject(0).getString("actual_price");
-                            JSONObject subObject = array.getJSONObject(v);
+                            sFinalPrice = variantJsonArray.getJSONObject(0).getString("final_price");
+                            sActualPrice = variantJsonArray.getJSONObject(0).getString("actual_price");
+                            JSONObject subObject = variantJsonArray.getJSONObject(v);
                             SpinnerVariant model1 = new SpinnerVariant();
                             model1.setID(subObject.getString("ID"));
                             model1.setWeight(subObject.getString("weight"));
@@ -828,13 +827,13 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                                     "weight"), "");
                             model1.setProdQty(prodQty);
 
-                            // array_1 is reassigned to each variant's own color array. After the
+                            // colorJsonArray is reassigned to each variant's own color array. After the
                             // loop it refers to the last variant's colors, which is what the log
                             // below prints.
-                            array_1 = subObject.getJSONArray("color");
+                            colorJsonArray = subObject.getJSONArray("color");
                             colorArray = new ArrayList<>();
-                            for (int c = 0; c < array_1.length(); c++) {
-                                JSONObject colorObject = array_1.getJSONObject(c);
+                            for (int c = 0; c < colorJsonArray.length(); c++) {
+                                JSONObject colorObject = colorJsonArray.getJSONObject(c);
                                 SpinnerColor color = new SpinnerColor();
                                 color.setID(colorObject.getString("ID"));
                                 color.setColor(colorObject.getString("color_name"));
@@ -855,11 +854,11 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                             dataArray.add(model1);
                             Log.d("dataAA", dataArray + "");
                         }
-                    } else if (array_1.length() > 0) {
-                        sFinalPrice = array_1.getJSONObject(0).getString("final_price");
-                        sActualPrice = array_1.getJSONObject(0).getString("actual_price");
-                        for (int c = 0; c < array_1.length(); c++) {
-                            JSONObject colorObject = array_1.getJSONObject(c);
+                    } else if (colorJsonArray.length() > 0) {
+                        sFinalPrice = colorJsonArray.getJSONObject(0).getString("final_price");
+                        sActualPrice = colorJsonArray.getJSONObject(0).getString("actual_price");
+                        for (int c = 0; c < colorJsonArray.length(); c++) {
+                            JSONObject colorObject = colorJsonArray.getJSONObject(c);
                             SpinnerColor color = new SpinnerColor();
                             color.setID(colorObject.getString("ID"));
                             color.setColor(colorObject.getString("color_name"));
@@ -889,7 +888,7 @@ public class Home extends AppCompatActivity implements WSCallerVersionListener {
                     data2.setDataArrayList(dataArray);
                     Log.d("dataArray1", dataArray + "");
                     data2.setColorArrayList(colorArray);
-                    Log.d("coloreArray", array_1 + "");
+                    Log.d("coloreArray", colorJsonArray + "");
 
                     data2.setItemQty(0);
                     data2.setSelectWeight("");

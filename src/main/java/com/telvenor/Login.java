@@ -64,7 +64,7 @@ public class Login extends AppCompatActivity {
      * Validator 1 checks sign-up, 2 checks OTP sign-in (mobile only) and 3 checks password sign-in
      * (mobile and password). Rules are added on each button tap, not here.
      */
-    AwesomeValidation awesomeValidation1, awesomeValidation2, awesomeValidation3;
+    AwesomeValidation signUpValidation, otpSignInValidation, passwordSignInValidation;
 
     @Override
     public void onBackPressed() {
@@ -146,9 +146,9 @@ public class Login extends AppCompatActivity {
         term.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        awesomeValidation1 = new AwesomeValidation(ValidationStyle.BASIC);
-        awesomeValidation2 = new AwesomeValidation(ValidationStyle.BASIC);
-        awesomeValidation3 = new AwesomeValidation(ValidationStyle.BASIC);
+        signUpValidation = new AwesomeValidation(ValidationStyle.BASIC);
+        otpSignInValidation = new AwesomeValidation(ValidationStyle.BASIC);
+        passwordSignInValidation = new AwesomeValidation(ValidationStyle.BASIC);
 
         // Runs after all views are bound. A stored login skips this screen, and finish() keeps
         // Login off the back stack.
@@ -174,24 +174,24 @@ public class Login extends AppCompatActivity {
 
         // Exactly 10 digits with the first one 5 to 9. For example "9876543210" passes, while
         // "4876543210" and "987654321" fail.
-        awesomeValidation2.addValidation(this, R.id.sign_in_mobile, "^[5-9]{1}[0-9]{9}$", R.string.invalid_mobile);
+        otpSignInValidation.addValidation(this, R.id.sign_in_mobile, "^[5-9]{1}[0-9]{9}$", R.string.invalid_mobile);
 
         // The password field's visibility is the only record of the sign-in mode; GONE means OTP
         // mode.
         if (textInputLayoutPassword.getVisibility() == View.GONE) {
 
-            if (awesomeValidation2.validate()) {
+            if (otpSignInValidation.validate()) {
                 siMobile = signinMobile.getText().toString().trim();
                 loginWithOTP(siMobile);
             }
 
         } else {
-            awesomeValidation3.addValidation(this, R.id.sign_in_mobile, "^[5-9]{1}[0-9]{9}$", R.string.invalid_mobile);
+            passwordSignInValidation.addValidation(this, R.id.sign_in_mobile, "^[5-9]{1}[0-9]{9}$", R.string.invalid_mobile);
             // Requires at least 6 characters. The check runs on the raw field text, and trimming
             // happens only afterwards at the next step.
-            awesomeValidation3.addValidation(this, R.id.sign_in_password, ".{6,}", R.string.invalid_password);
+            passwordSignInValidation.addValidation(this, R.id.sign_in_password, ".{6,}", R.string.invalid_password);
 
-            if (awesomeValidation3.validate()) {
+            if (passwordSignInValidation.validate()) {
 
                 siMobile = signinMobile.getText().toString().trim();
                 siPassword = signinPassword.getText().toString().trim();
@@ -209,11 +209,11 @@ public class Login extends AppCompatActivity {
      */
     public void onClickLoginType(View view) {
         if (textInputLayoutPassword.getVisibility() == View.GONE) {
-            awesomeValidation3.clear();
+            passwordSignInValidation.clear();
             textInputLayoutPassword.setVisibility(View.VISIBLE);
             btLoginType.setText("Sign in with OTP");
         } else {
-            awesomeValidation2.clear();
+            otpSignInValidation.clear();
             textInputLayoutPassword.setVisibility(View.GONE);
             btLoginType.setText("Sign in with password");
         }
@@ -365,12 +365,12 @@ public class Login extends AppCompatActivity {
 
         // Letters and whitespace with at most one dot. For example "J. Smith" passes and "A.B.C"
         // fails.
-        awesomeValidation1.addValidation(this, R.id.sign_up_name, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.invalid_name);
-        awesomeValidation1.addValidation(this, R.id.sign_up_mobile, "^[5-9]{1}[0-9]{9}$", R.string.invalid_mobile);
-        awesomeValidation1.addValidation(this, R.id.sign_up_email, Patterns.EMAIL_ADDRESS, R.string.invalid_email);
-        awesomeValidation1.addValidation(this, R.id.sign_up_password, ".{6,}", R.string.invalid_password);
+        signUpValidation.addValidation(this, R.id.sign_up_name, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.invalid_name);
+        signUpValidation.addValidation(this, R.id.sign_up_mobile, "^[5-9]{1}[0-9]{9}$", R.string.invalid_mobile);
+        signUpValidation.addValidation(this, R.id.sign_up_email, Patterns.EMAIL_ADDRESS, R.string.invalid_email);
+        signUpValidation.addValidation(this, R.id.sign_up_password, ".{6,}", R.string.invalid_password);
 
-        if (awesomeValidation1.validate()) {
+        if (signUpValidation.validate()) {
 
             suName = signupName.getText().toString().trim();
             suMobile = signupMobile.getText().toString().trim();

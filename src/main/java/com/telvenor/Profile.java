@@ -38,7 +38,7 @@ public class Profile extends AppCompatActivity {
 
     EditText etName, etMobile, etEmail, etOldPassword, etNewPassword;
     SessionManager session;
-    AwesomeValidation awesomeValidation1, awesomeValidation2;
+    AwesomeValidation profileValidation, passwordValidation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,23 +61,23 @@ public class Profile extends AppCompatActivity {
         etEmail.setText(session.sessionUserEmail());
 
         // The same rules as sign-up.
-        awesomeValidation1 = new AwesomeValidation(ValidationStyle.BASIC);
-        awesomeValidation1.addValidation(this, R.id.et_name, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.invalid_name);
-        awesomeValidation1.addValidation(this, R.id.et_mobile, "^[5-9]{1}[0-9]{9}$", R.string.invalid_mobile);
-        awesomeValidation1.addValidation(this, R.id.et_email, Patterns.EMAIL_ADDRESS, R.string.invalid_email);
-        awesomeValidation2 = new AwesomeValidation(ValidationStyle.BASIC);
-        awesomeValidation2.addValidation(this, R.id.et_new_password, ".{6,}", R.string.invalid_password);
+        profileValidation = new AwesomeValidation(ValidationStyle.BASIC);
+        profileValidation.addValidation(this, R.id.et_name, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.invalid_name);
+        profileValidation.addValidation(this, R.id.et_mobile, "^[5-9]{1}[0-9]{9}$", R.string.invalid_mobile);
+        profileValidation.addValidation(this, R.id.et_email, Patterns.EMAIL_ADDRESS, R.string.invalid_email);
+        passwordValidation = new AwesomeValidation(ValidationStyle.BASIC);
+        passwordValidation.addValidation(this, R.id.et_new_password, ".{6,}", R.string.invalid_password);
     }
 
     public void onClickUpdateProfile(View view) {
-        if (awesomeValidation1.validate() && StaticMethod.CheckInternet(Profile.this)) {
+        if (profileValidation.validate() && StaticMethod.CheckInternet(Profile.this)) {
             send(requestInterface().STRING_CALL(UrlJsonFile.URL_Update_Profile, session.sessionUserId(),
                     etName.getText().toString().trim(), etMobile.getText().toString().trim(), etEmail.getText().toString().trim()), true);
         }
     }
 
     public void onClickChangePassword(View view) {
-        if (awesomeValidation2.validate() && StaticMethod.CheckInternet(Profile.this)) {
+        if (passwordValidation.validate() && StaticMethod.CheckInternet(Profile.this)) {
             send(requestInterface().PASSWORD_CALL(UrlJsonFile.URL_Change_Password, session.sessionUserId(),
                     etOldPassword.getText().toString().trim(), etNewPassword.getText().toString().trim()), false);
         }

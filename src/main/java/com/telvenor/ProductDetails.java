@@ -465,15 +465,15 @@ public class ProductDetails extends AppCompatActivity {
                 if (pinStatus == 0) {
                     Toast.makeText(ProductDetails.this, "Please check  pincode status", Toast.LENGTH_LONG).show();
                 } else {
-                    String getWeightName = "", getColorName = "", getWeightId = "", getColorId = "";
+                    String weightName = "", colorName = "", weightId = "", colorId = "";
 
                     // Price, stock and ids are re-read from the spinner positions at click time
                     // rather than trusted from earlier listeners. When both exist, a colour row
                     // overrides its variant's price and stock.
                     if (dataArrayList.size() > 0) {
-                        getWeightName = spWeight.getSelectedItem().toString();
+                        weightName = spWeight.getSelectedItem().toString();
                         int pos = spWeight.getSelectedItemPosition();
-                        getWeightId = dataArrayList.get(pos).getID();
+                        weightId = dataArrayList.get(pos).getID();
                         sAvailableQty = dataArrayList.get(pos).getQuantity();
                         final_price = dataArrayList.get(pos).getFinal_price();
 
@@ -481,16 +481,16 @@ public class ProductDetails extends AppCompatActivity {
                         if (spinnerColors.size() > 0) {
                             int posC = spColor.getSelectedItemPosition();
                             sAvailableQty = spinnerColors.get(posC).getQuantity();
-                            getColorName = spColor.getSelectedItem().toString();
-                            getColorId = spinnerColors.get(posC).getID();
+                            colorName = spColor.getSelectedItem().toString();
+                            colorId = spinnerColors.get(posC).getID();
                             final_price = spinnerColors.get(posC).getFinal_price();
                         }
 
                     } else if (colorArrayList.size() > 0) {
                         int posC = spColor.getSelectedItemPosition();
                         sAvailableQty = colorArrayList.get(posC).getQuantity();
-                        getColorName = spColor.getSelectedItem().toString();
-                        getColorId = colorArrayList.get(posC).getID();
+                        colorName = spColor.getSelectedItem().toString();
+                        colorId = colorArrayList.get(posC).getID();
                         final_price = colorArrayList.get(posC).getFinal_price();
                     }
                     // sAvailableQty must hold a decimal integer here, or parseInt throws. Zero or
@@ -501,10 +501,10 @@ public class ProductDetails extends AppCompatActivity {
                         // colour name all match. The same product in another variant is added as a
                         // separate row, always with quantity "1". Both outcomes open Cart and
                         // finish this screen.
-                        boolean isInserted = databaseHelper.isInsertedProduct(sProductID, getWeightName, getColorName);
+                        boolean isInserted = databaseHelper.isInsertedProduct(sProductID, weightName, colorName);
                         if (!isInserted) {
 
-                            databaseHelper.insertProduct(sProductID, sProductName, final_price, "1", sImage, getWeightName, weightArray, sAvailableQty, getColorName, colorsArray, getWeightId, getColorId);
+                            databaseHelper.insertProduct(sProductID, sProductName, final_price, "1", sImage, weightName, weightArray, sAvailableQty, colorName, colorsArray, weightId, colorId);
 
                             Toast.makeText(ProductDetails.this, "Product added to cart successfully", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getApplicationContext(), Cart.class);
